@@ -1,0 +1,480 @@
+package com.lorlenix.wygamesdk.common;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.lorlenix.wygamesdk.config.SdkConfig;
+import com.lorlenix.wygamesdk.ball.FloatBallManager;
+import com.lorlenix.wygamesdk.ball.TestEnv.TestEnvFloatBallManager;
+import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
+import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
+import com.lorlenix.wygamesdk.bean.cp.RoleInfo;
+import com.lorlenix.wygamesdk.bean.result.ResultSendRoleInfo.ResultSendRoleInfoBody;
+import com.lorlenix.wygamesdk.init.InitActivity;
+import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
+import com.lorlenix.wygamesdk.pay.PayDialogFrame;
+import com.lorlenix.wygamesdk.result.ICallBack;
+import com.lorlenix.wygamesdk.subscribe.Marquee.MarqueeFrameView;
+import com.lorlenix.wygamesdk.subscribe.MqttPopup.PopupFrameView;
+import com.lorlenix.wygamesdk.subscribe.WyMqttService;
+import com.lorlenix.wygamesdk.utils.CodecUtils;
+import com.lorlenix.wygamesdk.utils.ConfigStore;
+import com.lorlenix.wygamesdk.utils.JsonParser;
+import com.lorlenix.wygamesdk.utils.Logger;
+import com.lorlenix.wygamesdk.utils.RequestParams;
+import com.lorlenix.wygamesdk.utils.ResourceUtils;
+import com.lorlenix.wygamesdk.utils.RetrofitUtils;
+import com.lorlenix.wygamesdk.utils.ScreenUtils;
+import com.lorlenix.wygamesdk.utils.ToastUtils;
+import com.lorlenix.wygamesdk.view.CustomDialog;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import okhttp3.ResponseBody;
+
+/**
+ * Holds all SDK state in static fields. loggedIn gates ad reports, role info, pay, logout and
+ * account switching. initSucceeded gates login.
+ */
+public final class SdkCore
+{
+    private static LoginViewDialogFrame loginViewDialogFrame;
+    private static PayDialogFrame payDialogFrame;
+    @SuppressLint({ "StaticFieldLeak" })
+    private static FloatBallManager floatBallManager;
+    @SuppressLint({ "StaticFieldLeak" })
+    private static TestEnvFloatBallManager testEnvFloatBallManager;
+    @SuppressLint({ "StaticFieldLeak" })
+    private static MarqueeFrameView marqueeFrameView;
+    @SuppressLint({ "StaticFieldLeak" })
+    private static PopupFrameView popupFrameView;
+    private static boolean initSucceeded;
+    private static boolean ready;
+    private static boolean loggedIn;
+    public static boolean testEnvironment;
+    public static boolean paying;
+    public static String orderId;
+    public static Activity activity;
+    public static ICallBack<String> initCallBack;
+    public static ICallBack<LoginInfo> loginCallBack;
+    public static ICallBack<String> payCallBack;
+
+    protected static void adView(final String adId, final String id, final String adClick, final String adClickUrl, final String androidDownloadUrl) {
+        if (SdkCore.loggedIn) {
+            ScreenUtils.reportAdView(adId, id, adClick, adClickUrl, androidDownloadUrl);
+        }
+    }
+
+    public static void showPopup(final Context context, final int maxShowTimes, final int badge, final String message, final boolean playVoice) {
+        // A null or empty message is ignored. The first message creates the popup view, and later
+        // ones are added to that same view.
+        if (!TextUtils.isEmpty(message)) {
+            if (SdkCore.popupFrameView == null) {
+                SdkCore.popupFrameView = PopupFrameView.get().add(context, maxShowTimes, badge, message, playVoice);
+            }
+            else {
+                SdkCore.popupFrameView.add(context, maxShowTimes, badge, message, playVoice);
+            }
+        }
+    }
+
+    public static void showMarquee(final Context context, final String isLoop, final String soundHintUrl, final String time, final String width, final String height, final String speed, final String loopTime, final String backgroundAlpha, final boolean loopMode, final String title, final String content) {
+        if (SdkCore.marqueeFrameView == null) {
+            SdkCore.marqueeFrameView = MarqueeFrameView.get().add(context, isLoop, soundHintUrl, time, width, height, speed, loopTime, backgroundAlpha, loopMode, title, content);
+        }
+        else {
+            SdkCore.marqueeFrameView.add(context, isLoop, soundHintUrl, time, width, height, speed, loopTime, backgroundAlpha, loopMode, title, content);
+        }
+    }
+
+    public static void floatBallNotification(final String text) {
+        if (SdkCore.floatBallManager != null) {
+            SdkCore.floatBallManager.showNotification(text);
+        }
+    }
+
+    protected static void init(final String brandId, final String brandKey, final Activity context) {
+        // The activity is stored even when the arguments are rejected.
+        SdkCore.activity = context;
+        // Both values must be non-empty. They are set in SdkConfig and saved to ConfigStore before
+        // InitActivity starts. The failure text prints which of the two were non-empty; for
+        // example, "true  false" means the key was empty.
+        if (!TextUtils.isEmpty(brandId) && !TextUtils.isEmpty(brandKey)) {
+            SdkConfig.appId = brandId;
+            ConfigStore.getInstance().putString("WY_APP_ID", brandId);
+            SdkConfig.appSecret = brandKey;
+            ConfigStore.getInstance().putString("WY_APP_SECRET", brandKey);
+            context.startActivity(new Intent(context, InitActivity.class));
+            Logger.log("WyGameHandler", "init: startActivity");
+        }
+        else {
+            ToastUtils.showLong("初始化失败，传入参数异常: " + !TextUtils.isEmpty(brandId) + "  " + !TextUtils.isEmpty(brandKey));
+            Logger.log("Failed init, passed parameter exception:appId is " + !TextUtils.isEmpty(brandId) + "  appSecret is " + !TextUtils.isEmpty(brandKey));
+        }
+    }
+
+    /**
+     * With reset false the marquee is removed but the view is kept, so the next showMarquee reuses
+     * it. With reset true the next call builds a new view.
+     */
+    public static void removeMarquee(final boolean reset) {
+        if (SdkCore.marqueeFrameView != null) {
+            SdkCore.marqueeFrameView.remove();
+            if (reset) {
+                SdkCore.marqueeFrameView = null;
+            }
+        }
+    }
+
+    public static void onLoginDialogClosed() {
+        // The flag is cleared first, so a new login dialog can open even when no frame is held.
+        LoginViewDialogFrame.isShowing = false;
+        if (SdkCore.loginViewDialogFrame != null) {
+            SdkCore.loginViewDialogFrame.closeDialog();
+            SdkCore.loginViewDialogFrame = null;
+        }
+        InitActivity.splashEnabled = true;
+        showFloatBall();
+    }
+
+    public static void onPayDialogDismissed() {
+        if (SdkCore.payDialogFrame != null) {
+            SdkCore.payDialogFrame.closeDialog();
+            SdkCore.payDialogFrame = null;
+        }
+        InitActivity.splashEnabled = true;
+        showFloatBall();
+    }
+
+    public static void onActivityResumed(final Activity activity) {
+        // 支付进行中且有订单号时，延迟重新显示支付窗口
+        if (SdkCore.paying && !TextUtils.isEmpty(SdkCore.orderId)) {
+            new Handler().postDelayed(() -> showPayDialog(activity, null), 700L);
+        }
+    }
+
+    /**
+     * While a pay dialog is shown, the splash is disabled and the float ball is hidden.
+     * onPayDialogDismissed restores both.
+     */
+    private static void showPayDialog(final Activity context, final PaymentInfo paymentInfo) {
+        if (SdkCore.payDialogFrame != null) {
+            SdkCore.payDialogFrame = null;
+        }
+        SdkCore.payDialogFrame = PayDialogFrame.newInstance();
+        SdkCore.payDialogFrame.showDialog(context, paymentInfo, SdkCore.orderId);
+        InitActivity.splashEnabled = false;
+        hideFloatBall();
+    }
+
+    private static void showLoginDialog(final String loginType) {
+        // Only one login dialog can be open at a time. A second request only shows a toast until
+        // onLoginDialogClosed clears the flag.
+        if (!LoginViewDialogFrame.isShowing) {
+            LoginViewDialogFrame.isShowing = true;
+            if (SdkCore.loginViewDialogFrame != null) {
+                SdkCore.loginViewDialogFrame = null;
+            }
+            SdkCore.loginViewDialogFrame = LoginViewDialogFrame.newInstance();
+            SdkCore.loginViewDialogFrame.showDialog(SdkCore.activity, loginType);
+            InitActivity.splashEnabled = false;
+            hideFloatBall();
+        }
+        else {
+            ToastUtils.showShort("正在登录中");
+        }
+    }
+
+    public static void removePopup(final boolean del) {
+        if (SdkCore.popupFrameView != null) {
+            SdkCore.popupFrameView.remove();
+            // With del false the popup is removed but the view is kept for reuse by showPopup.
+            if (del) {
+                SdkCore.popupFrameView = null;
+            }
+        }
+    }
+
+    protected static void exitGame(final Activity context) {
+        CustomDialog.customDialogExitGameUtils(context);
+    }
+
+    protected static void logoutInternal() {
+        // Logout only hides the float ball; it is not destroyed. The toast differs depending on
+        // whether a user was logged in.
+        if (SdkCore.loggedIn) {
+            SdkCore.loggedIn = false;
+            clearLoginInfo();
+            WyMqttService.getInstance().disconnect();
+            hideFloatBall();
+            ToastUtils.showShort(ResourceUtils.getString(ResourceUtils.getIdentifier("please_login_exit", "string")));
+        }
+        else {
+            ToastUtils.showShort(ResourceUtils.getString(ResourceUtils.getIdentifier("please_login_first", "string")));
+        }
+    }
+
+    protected static void commitRoleInfo(final RoleInfo roleInfo) {
+        if (SdkCore.loggedIn) {
+            // The role info is sent only when logged in. Network errors are ignored.
+            RetrofitUtils.getInstance().sendRoleInfo(RequestParams.getInstance().buildRoleInfoParams(roleInfo), new Observer<ResponseBody>() {
+                @Override
+                public void onSubscribe(final Disposable d) {
+                }
+                
+                @Override
+                public void onNext(final ResponseBody t) {
+                    try {
+                        final ResultSendRoleInfoBody resultSendRoleInfoBody = JsonParser.fromJson(CodecUtils.decodeResponse(t), ResultSendRoleInfoBody.class);
+                        // In the test environment an accepted submission saves a short role
+                        // summary. Any parse failure, including a missing status, is caught and
+                        // printed.
+                        if (resultSendRoleInfoBody != null) {
+                            final boolean equals = resultSendRoleInfoBody.getStatus().equals("ok");
+                            if (equals && SdkConfig.environment.equals("test")) {
+                                SdkConfig.roleInfo = "name:" + roleInfo.getRoleName() + "; id:" + roleInfo.getRoleId() + "; Lev:" + roleInfo.getRoleLev();
+                            }
+                        }
+
+                    }
+                    catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onError(final Throwable t) {
+                }
+                
+                @Override
+                public void onComplete() {
+                }
+            });
+        }
+        else {
+            ToastUtils.showShort(ResourceUtils.getString(ResourceUtils.getIdentifier("please_login_first", "string")));
+        }
+    }
+
+    public static void requestRedirectLogin() {
+        showLoginDialog("2");
+    }
+
+    public static void requestLoginTypeThree() {
+        showLoginDialog("3");
+    }
+
+    public static void showFloatBall() {
+        // Does nothing until ensureFloatBall has created the manager or when the ball is disabled
+        // in config.
+        if (!SdkConfig.floatBallDisabled && SdkCore.floatBallManager != null) {
+            SdkCore.floatBallManager.setVisible(true);
+        }
+    }
+
+    public static void hideFloatBall() {
+        if (SdkCore.floatBallManager != null) {
+            SdkCore.floatBallManager.setVisible(false);
+        }
+    }
+
+    public static void destroyFloatBall() {
+        if (SdkCore.floatBallManager != null) {
+            SdkCore.floatBallManager.destroy();
+            SdkCore.floatBallManager = null;
+        }
+    }
+
+    public static void showTestEnvBall() {
+        if (SdkCore.testEnvFloatBallManager == null) {
+            SdkCore.testEnvFloatBallManager = TestEnvFloatBallManager.getInstance().show();
+        }
+        else {
+            SdkCore.testEnvFloatBallManager.show();
+        }
+    }
+
+    public static void hideTestEnvBall() {
+        if (SdkCore.testEnvFloatBallManager != null) {
+            SdkCore.testEnvFloatBallManager.destroy();
+            SdkCore.testEnvFloatBallManager = null;
+        }
+    }
+
+    private static void clearLoginInfo() {
+        SdkConfig.sessionKey = "";
+        SdkConfig.token = "";
+        SdkConfig.uid = "";
+    }
+
+    protected static void login(final Activity context) {
+        // The activity is stored before the init check because showLoginDialog opens its dialog on
+        // SdkCore.activity.
+        SdkCore.activity = context;
+        if (SdkCore.initSucceeded) {
+            showLoginDialog("0");
+        }
+        else {
+            ToastUtils.showLong("未初始化，请重新打开游戏");
+        }
+    }
+
+    public static void ensureFloatBall() {
+        // The manager is created once and shown again on later logins.
+        if (!SdkConfig.floatBallDisabled) {
+            if (SdkCore.floatBallManager == null) {
+                SdkCore.floatBallManager = FloatBallManager.getInstance().show();
+            }
+            else {
+                SdkCore.floatBallManager.show();
+            }
+        }
+    }
+
+    private static void requestLoginTypeOne() {
+        showLoginDialog("1");
+    }
+
+    protected static void pay(final Activity activity, final PaymentInfo paymentInfo) {
+        // The paying check is made before the login check, so a pending payment reports "paying"
+        // even after logout.
+        if (SdkCore.loggedIn && !SdkCore.paying) {
+            showPayDialog(activity, paymentInfo);
+        }
+        else if (SdkCore.paying) {
+            ToastUtils.showShort("支付中，请稍后再试，如多次尝试后无效，请重进游戏");
+        }
+        else {
+            ToastUtils.showShort(ResourceUtils.getString(ResourceUtils.getIdentifier("please_login_first", "string")));
+        }
+    }
+
+    protected static void switchAccount() {
+        // The session is cleared and MQTT disconnected before the login dialog opens with type
+        // "1". loginCallBack sets loggedIn again on success.
+        if (SdkCore.loggedIn) {
+            SdkCore.loggedIn = false;
+            clearLoginInfo();
+            WyMqttService.getInstance().disconnect();
+            requestLoginTypeOne();
+        }
+        else {
+            ToastUtils.showShort(ResourceUtils.getString(ResourceUtils.getIdentifier("please_login_first", "string")));
+        }
+    }
+
+    static {
+        SdkCore.initSucceeded = false;
+        SdkCore.ready = false;
+        SdkCore.loggedIn = false;
+        SdkCore.testEnvironment = false;
+        SdkCore.paying = false;
+        SdkCore.orderId = "";
+        SdkCore.initCallBack = new ICallBack() {
+            public void handleSuccess(final String s) {
+                // Login is refused until this flag is set. The test-environment warning appears
+                // after both success and failure, on the activity that init stored.
+                SdkCore.initSucceeded = true;
+                if (WyGame.sIResultInit != null) {
+                    WyGame.sIResultInit.onSuccess(s);
+                }
+                if (SdkCore.testEnvironment) {
+                    new AlertDialog.Builder(SdkCore.activity).setTitle("当前为测试环境，请在发布时修改为正式环境").setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(final DialogInterface dialogInterface, final int which) {
+                        }
+                    }).create().show();
+                }
+            }
+
+            @Override
+            public void onFail(final String s) {
+                SdkCore.initSucceeded = false;
+                ToastUtils.showLong(s);
+                if (WyGame.sIResultInit != null) {
+                    WyGame.sIResultInit.onFail(s);
+                }
+                if (SdkCore.testEnvironment) {
+                    new AlertDialog.Builder(SdkCore.activity).setTitle("当前为测试环境，请在发布时修改为正式环境").setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(final DialogInterface dialogInterface, final int which) {
+                        }
+                    }).create().show();
+                }
+            }
+
+            @Override
+            public void onSuccess(final Object o) {
+                this.handleSuccess((String)o);
+            }
+        };
+        SdkCore.loginCallBack = new ICallBack() {
+            public void handleLoginSuccess(final LoginInfo loginInfo) {
+                // loggedIn is set before the game's listener runs, so the game can call pay or
+                // commitRoleInfo from inside onSuccess.
+                SdkConfig.uid = loginInfo.getUid();
+                SdkCore.loggedIn = true;
+                SdkCore.ensureFloatBall();
+                // The subscription uses the login's uid and token and happens only when MQTT is
+                // enabled in config.
+                if (SdkConfig.mqttEnabled) {
+                    WyMqttService.subscribe(loginInfo.getUid(), loginInfo.getToken());
+                }
+                if (WyGame.sIResultLoginInfo != null) {
+                    WyGame.sIResultLoginInfo.onSuccess(loginInfo);
+                }
+                ++WyGame.sLoginSuccessTimes;
+                Log.i("WkGameTimes", "登录成功次数: " + WyGame.sLoginSuccessTimes);
+                // The test ball needs an activity and is shown only when the configured
+                // environment is "test".
+                if (SdkCore.activity != null && SdkConfig.environment.equals("test")) {
+                    SdkCore.showTestEnvBall();
+                }
+            }
+            
+            @Override
+            public void onFail(final String s) {
+                // A failed login leaves loggedIn false, even if a session existed before.
+                SdkCore.loggedIn = false;
+                if (WyGame.sIResultLoginInfo != null) {
+                    WyGame.sIResultLoginInfo.onFail(s);
+                }
+            }
+
+            @Override
+            public void onSuccess(final Object o) {
+                this.handleLoginSuccess((LoginInfo)o);
+            }
+        };
+        SdkCore.payCallBack = new ICallBack() {
+            public void handleSuccess(final String s) {
+                // The toast with the success text appears only when the game has registered a pay
+                // listener.
+                if (WyGame.sIResultPay != null) {
+                    WyGame.sIResultPay.onSuccess(s);
+                    ToastUtils.showLong(s);
+                }
+            }
+
+            @Override
+            public void onFail(final String s) {
+                if (WyGame.sIResultPay != null) {
+                    WyGame.sIResultPay.onFail(s);
+                }
+            }
+
+            @Override
+            public void onSuccess(final Object o) {
+                this.handleSuccess((String)o);
+            }
+        };
+    }
+}
