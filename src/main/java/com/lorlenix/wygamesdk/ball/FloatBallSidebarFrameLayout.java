@@ -355,7 +355,7 @@ public class FloatBallSidebarFrameLayout extends DialogFragment implements View.
                     String openUrl = UriUtils.getQueryParameter(uri, "url");
                     String action = UriUtils.getQueryParameter(uri, "action");
                     if (action.equals("close")) { // 关闭
-                        SdkCore.closeWebView(false);
+                        SdkCore.removePopup(false);
                     } else {
                         int width = 0, height = 0;
                         boolean shadeClose = false;
@@ -372,7 +372,7 @@ public class FloatBallSidebarFrameLayout extends DialogFragment implements View.
                         //打开弹窗
                         if (!TextUtils.isEmpty(openUrl)) {
                             FloatingMagnetView.collapseMagnet();
-                            SdkCore.openWebView(ResourceUtils.getContext(), width, height,
+                            SdkCore.showPopup(ResourceUtils.getContext(), width, height,
                                     ResourceUtils.decodeUrl(openUrl), shadeClose);
                         }
                     }

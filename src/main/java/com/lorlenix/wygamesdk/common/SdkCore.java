@@ -61,6 +61,7 @@ public final class SdkCore
     private static boolean loggedIn;
     public static boolean testEnvironment;
     public static boolean paying;
+    public static boolean isWebPay;
     public static String orderId;
     public static Activity activity;
     public static ICallBack<String> initCallBack;
@@ -147,7 +148,7 @@ public final class SdkCore
 
     public static void onPayDialogDismissed() {
         if (SdkCore.payDialogFrame != null) {
-            SdkCore.payDialogFrame.closeDialog();
+            SdkCore.payDialogFrame.dismissDialog();
             SdkCore.payDialogFrame = null;
         }
         InitActivity.splashEnabled = true;
@@ -169,8 +170,8 @@ public final class SdkCore
         if (SdkCore.payDialogFrame != null) {
             SdkCore.payDialogFrame = null;
         }
-        SdkCore.payDialogFrame = PayDialogFrame.newInstance();
-        SdkCore.payDialogFrame.showDialog(context, paymentInfo, SdkCore.orderId);
+        SdkCore.payDialogFrame = PayDialogFrame.getInstance();
+        SdkCore.payDialogFrame.showPay(context, paymentInfo, SdkCore.orderId);
         InitActivity.splashEnabled = false;
         hideFloatBall();
     }
@@ -233,7 +234,7 @@ public final class SdkCore
                 @Override
                 public void onNext(final ResponseBody t) {
                     try {
-                        final ResultSendRoleInfoBody resultSendRoleInfoBody = JsonParser.fromJson(CodecUtils.decodeResponse(t), ResultSendRoleInfoBody.class);
+                        final ResultSendRoleInfoBody resultSendRoleInfoBody = JsonParser.fromJson(CodecUtils.decode(t), ResultSendRoleInfoBody.class);
                         // In the test environment an accepted submission saves a short role
                         // summary. Any parse failure, including a missing status, is caught and
                         // printed.
@@ -369,6 +370,42 @@ public final class SdkCore
         else {
             ToastUtils.showShort(ResourceUtils.getString(ResourceUtils.getIdentifier("please_login_first", "string")));
         }
+    }
+
+    public static void onBindPhone() {
+    }
+
+    public static void onChangePassword() {
+    }
+
+    public static void onSharkShowClose() {
+    }
+
+    /**
+     * Clears the payment in progress, so that a resume no longer reopens the pay dialog.
+     */
+    public static void resetPayState() {
+        SdkCore.paying = false;
+        SdkCore.orderId = "";
+        SdkCore.isWebPay = false;
+    }
+
+    /**
+     * Frees the SDK's views and its push session when the game exits.
+     */
+    public static void release() {
+        destroyFloatBall();
+        hideTestEnvBall();
+        removePopup(true);
+        removeMarquee(true);
+        WyMqttService.getInstance().disconnect();
+    }
+
+    /**
+     * The game's UI has left the screen: the marquee stops.
+     */
+    public static void onUiHidden() {
+        removeMarquee(false);
     }
 
     static {

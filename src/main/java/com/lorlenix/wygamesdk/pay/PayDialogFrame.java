@@ -133,8 +133,8 @@ public class PayDialogFrame extends DialogFragment implements PayContract.PayVie
     @Override
     public void showError(String errorMsg) {
         ToastUtils.show(errorMsg);
-        if (SdkCore.payListener != null) {
-            SdkCore.payListener.onFail(errorMsg);
+        if (SdkCore.payCallBack != null) {
+            SdkCore.payCallBack.onFail(errorMsg);
         }
         InitActivity.splashEnabled = true;
         SdkCore.resetPayState();

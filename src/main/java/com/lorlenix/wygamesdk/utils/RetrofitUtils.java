@@ -28,6 +28,10 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -70,7 +74,7 @@ public class RetrofitUtils {
         Gson gson = new GsonBuilder().setLenient().create();
         // 3、创建 Retorfit
         mRetrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(TextUtils.isEmpty(url) ? BASE_URL : url)
                 .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -159,7 +163,7 @@ public class RetrofitUtils {
      * @param params   参数
      * @param observer 监听
      */
-    public void createOrder(String params, io.reactivex.q<ResponseBody> observer) {
+    public void createOrder(String params, Observer<ResponseBody> observer) {
         String skinsUrl = getReqUrl("BaseUrlCreateOrder", SdkConfig.createOrderUrl);
         // The sign header is computed over this same byte array that becomes the body, so both
         // must come from one encode call.
@@ -167,8 +171,8 @@ public class RetrofitUtils {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
         if (!TextUtils.isEmpty(skinsUrl)) {
             mService.createOrder(skinsUrl, CodecUtils.sign(sign), body)
-                    .subscribeOn(io.reactivex.f.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         } else {
             // In this branch no request is made and the observer gets no callback at all.
@@ -183,7 +187,7 @@ public class RetrofitUtils {
      * @param observer
      */
     public void alipayInit(String params,
-                           io.reactivex.q<ResultContent<ResultAlipayInitBody>> observer) {
+                           Observer<ResultContent<ResultAlipayInitBody>> observer) {
         // Unlike the other requests, this body is the URL-encoded JSON string, sent without
         // CodecUtils encoding or a sign header. It is still labelled application/json.
         String url = encoderJson(params);
@@ -192,12 +196,12 @@ public class RetrofitUtils {
         // endpoint. A null flag throws here.
         if (SdkConfig.txAlipayFlag.equals("1")) {
             mService.txAlipayInit(body)
-                    .subscribeOn(io.reactivex.f.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         } else {
-            mService.alipayInit(body).subscribeOn(io.reactivex.f.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+            mService.alipayInit(body).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }
     }
@@ -208,14 +212,14 @@ public class RetrofitUtils {
      * @param params   参数
      * @param observer 监听
      */
-    public void init(String params, io.reactivex.q<ResponseBody> observer) {
+    public void init(String params, Observer<ResponseBody> observer) {
         // There is no getReqUrl lookup here: the endpoint comes from RequestService itself, so
         // this request is always sent.
         byte[] url = CodecUtils.encode(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), url);
         mService.init(CodecUtils.sign(url), body)
-                .subscribeOn(io.reactivex.f.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
@@ -225,14 +229,14 @@ public class RetrofitUtils {
      * @param params   参数
      * @param observer 监听
      */
-    public void redirectInit(String params, io.reactivex.q<ResponseBody> observer) {
+    public void redirectInit(String params, Observer<ResponseBody> observer) {
         String skinsUrl = getReqUrl("wyRedirectUrl", SdkConfig.redirectInitUrl);
         byte[] sign = CodecUtils.encode(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
         if (!TextUtils.isEmpty(skinsUrl)) {
             mService.redirectInit(skinsUrl, CodecUtils.sign(sign), body)
-                    .subscribeOn(io.reactivex.f.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         } else {
             ToastUtils.show("\u521d\u59cb\u5316\u53c2\u6570\u5f02\u5e38\uff0c\u8bf7\u91cd\u542f\u6e38\u620f");
@@ -247,7 +251,7 @@ public class RetrofitUtils {
      * @param observer 监听
      */
     public void login(String params, String type,
-                      io.reactivex.q<ResponseBody> observer) {
+                      Observer<ResponseBody> observer) {
         String skinsUrl = "";
         // type must parse as an integer, otherwise a NumberFormatException is thrown. Values 2 and
         // anything not listed leave skinsUrl empty, which ends in the toast below.
@@ -281,8 +285,8 @@ public class RetrofitUtils {
         // requests.
         if (!TextUtils.isEmpty(skinsUrl)) {
             mService.login(skinsUrl, CodecUtils.sign(sign), body)
-                    .subscribeOn(io.reactivex.f.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         } else {
             ToastUtils.show("\u767b\u5f55\u53c2\u6570\u5f02\u5e38\uff0c\u8bf7\u91cd\u542f\u6e38\u620f");
@@ -295,14 +299,14 @@ public class RetrofitUtils {
      * @param params   参数
      * @param observer 监听
      */
-    public void register(String params, io.reactivex.q<ResponseBody> observer) {
+    public void register(String params, Observer<ResponseBody> observer) {
         String skinsUrl = getReqUrl("BaseUrlRegister", SdkConfig.registerUrl);
         byte[] sign = CodecUtils.encode(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
         if (!TextUtils.isEmpty(skinsUrl)) {
             mService.register(skinsUrl, CodecUtils.sign(sign), body)
-                    .subscribeOn(io.reactivex.f.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         } else {
             ToastUtils.show("\u6ce8\u518c\u53c2\u6570\u5f02\u5e38\uff0c\u8bf7\u91cd\u542f\u6e38\u620f");
@@ -316,14 +320,14 @@ public class RetrofitUtils {
      * @param params   参数
      * @param observer 监听
      */
-    public void realName(String params, io.reactivex.q<ResponseBody> observer) {
+    public void realName(String params, Observer<ResponseBody> observer) {
         String skinsUrl = getReqUrl("BaseUrlRealName", SdkConfig.realNameUrl);
         byte[] sign = CodecUtils.encode(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
         if (!TextUtils.isEmpty(skinsUrl)) {
             mService.realName(skinsUrl, CodecUtils.sign(sign), body)
-                    .subscribeOn(io.reactivex.f.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         } else {
             ToastUtils.show("\u5b9e\u540d\u8ba4\u8bc1\u53c2\u6570\u5f02\u5e38\uff0c\u8bf7\u91cd\u542f\u6e38\u620f");
@@ -337,15 +341,15 @@ public class RetrofitUtils {
      * @param params           参数
      * @param observer         监听
      */
-    public void sendAplist(String accelerometerUrl, String params, io.reactivex.q<ResponseBody> observer) {
+    public void sendAplist(String accelerometerUrl, String params, Observer<ResponseBody> observer) {
         byte[] sign = CodecUtils.encode(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
         // The caller passes the URL directly; there is no config lookup. An empty URL only logs an
         // error and never notifies the observer.
         if (!TextUtils.isEmpty(accelerometerUrl)) {
             mService.sendAplist(accelerometerUrl, CodecUtils.sign(sign), body)
-                    .subscribeOn(io.reactivex.f.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         } else {
             Logger.e("send apl error");
@@ -358,15 +362,15 @@ public class RetrofitUtils {
      * @param params   参数
      * @param observer 监听
      */
-    public void subscribe(String params, io.reactivex.q<ResponseBody> observer) {
+    public void subscribe(String params, Observer<ResponseBody> observer) {
         // A missing URL here is logged, not shown to the user, so the failure is silent.
         String skinsUrl = getReqUrl("BaseUrlSubscribe", SdkConfig.subscribeUrl);
         byte[] sign = CodecUtils.encode(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
         if (!TextUtils.isEmpty(skinsUrl)) {
             mService.subscribe(skinsUrl, CodecUtils.sign(sign), body)
-                    .subscribeOn(io.reactivex.f.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         } else {
             Logger.e("subscribe error");
@@ -379,15 +383,15 @@ public class RetrofitUtils {
      * @param params   参数
      * @param observer 监听
      */
-    public void sendRoleInfo(String params, io.reactivex.q<ResponseBody> observer) {
+    public void sendRoleInfo(String params, Observer<ResponseBody> observer) {
         // With no configured URL, the role report is dropped after one log line.
         String skinsUrl = getReqUrl("BaseUrlSendRoleInfo", SdkConfig.sendRoleInfoUrl);
         byte[] sign = CodecUtils.encode(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
         if (!TextUtils.isEmpty(skinsUrl)) {
             mService.sendRoleInfo(skinsUrl, CodecUtils.sign(sign), body)
-                    .subscribeOn(io.reactivex.f.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         } else {
             Logger.e("\u4e0a\u62a5\u89d2\u8272\u4fe1\u606f\u53c2\u6570\u5f02\u5e38");
@@ -401,14 +405,14 @@ public class RetrofitUtils {
      * @param params   参数
      * @param observer 监听
      */
-    public void getVerificationCode(String params, io.reactivex.q<ResponseBody> observer) {
+    public void getVerificationCode(String params, Observer<ResponseBody> observer) {
         String skinsUrl = getReqUrl("BaseUrlSmscode", SdkConfig.smsCodeUrl);
         byte[] sign = CodecUtils.encode(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
         if (!TextUtils.isEmpty(skinsUrl)) {
             mService.getVerificationCode(skinsUrl, CodecUtils.sign(sign), body)
-                    .subscribeOn(io.reactivex.f.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         } else {
             ToastUtils.show("\u83b7\u53d6\u9a8c\u8bc1\u7801\u53c2\u6570\u5f02\u5e38\uff0c\u8bf7\u91cd\u542f\u6e38\u620f");
@@ -422,14 +426,14 @@ public class RetrofitUtils {
      * @param params            参数
      * @param observer          监听
      */
-    public void recoverPwd(String params, io.reactivex.q<ResponseBody> observer) {
+    public void recoverPwd(String params, Observer<ResponseBody> observer) {
         String skinsUrl = getReqUrl("BaseUrlResetPassword", SdkConfig.resetPasswordUrl);
         byte[] sign = CodecUtils.encode(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
         if (!TextUtils.isEmpty(skinsUrl)) {
             mService.recoverPwd(skinsUrl, CodecUtils.sign(sign), body)
-                    .subscribeOn(io.reactivex.f.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         } else {
             ToastUtils.show("\u91cd\u7f6e\u5bc6\u7801\u53c2\u6570\u5f02\u5e38\uff0c\u8bf7\u91cd\u542f\u6e38\u620f");
@@ -442,14 +446,14 @@ public class RetrofitUtils {
      * @param params   参数
      * @param observer 监听
      */
-    public void changePwd(String params, io.reactivex.q<ResponseBody> observer) {
+    public void changePwd(String params, Observer<ResponseBody> observer) {
         String skinsUrl = getReqUrl("BaseUrlChangePassword", SdkConfig.changePwdUrl);
         byte[] sign = CodecUtils.encode(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
         if (!TextUtils.isEmpty(skinsUrl)) {
             mService.recoverPwd(skinsUrl, CodecUtils.sign(sign), body)
-                    .subscribeOn(io.reactivex.f.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         } else {
             ToastUtils.show("\u4fee\u6539\u5bc6\u7801\u53c2\u6570\u5f02\u5e38\uff0c\u8bf7\u91cd\u542f\u6e38\u620f");
@@ -462,14 +466,14 @@ public class RetrofitUtils {
      * @param params            参数
      * @param observer          监听
      */
-    public void wxBind(String params, io.reactivex.q<ResponseBody> observer) {
+    public void wxBind(String params, Observer<ResponseBody> observer) {
         String skinsUrl = getReqUrl("BaseUrlWxBind", SdkConfig.wxBindUrl);
         byte[] sign = CodecUtils.encode(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
         if (!TextUtils.isEmpty(skinsUrl)) {
             mService.wxBind(skinsUrl, CodecUtils.sign(sign), body)
-                    .subscribeOn(io.reactivex.f.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         } else {
             ToastUtils.show("\u5fae\u4fe1\u7ed1\u5b9a\u53c2\u6570\u5f02\u5e38\uff0c\u8bf7\u91cd\u542f\u6e38\u620f");
@@ -482,14 +486,14 @@ public class RetrofitUtils {
      * @param params            参数
      * @param observer          监听
      */
-    public void bindPhone(String params, io.reactivex.q<ResponseBody> observer) {
+    public void bindPhone(String params, Observer<ResponseBody> observer) {
         String skinsUrl = getReqUrl("BaseUrlBindPhone", SdkConfig.bindPhoneUrl);
         byte[] sign = CodecUtils.encode(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
         if (!TextUtils.isEmpty(skinsUrl)) {
             mService.bindPhone(skinsUrl, CodecUtils.sign(sign), body)
-                    .subscribeOn(io.reactivex.f.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         } else {
             ToastUtils.show("\u7ed1\u5b9a\u624b\u673a\u53c2\u6570\u5f02\u5e38\uff0c\u8bf7\u91cd\u542f\u6e38\u620f");
@@ -503,14 +507,14 @@ public class RetrofitUtils {
      * @param params   参数
      * @param observer 监听
      */
-    public void checkOrderState(String params, io.reactivex.q<ResponseBody> observer) {
+    public void checkOrderState(String params, Observer<ResponseBody> observer) {
         String skinsUrl = getReqUrl("BaseUrlCheckOrder", SdkConfig.checkOrderUrl);
         byte[] sign = CodecUtils.encode(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
         if (!TextUtils.isEmpty(skinsUrl)) {
             mService.checkOrderState(skinsUrl, CodecUtils.sign(sign), body)
-                    .subscribeOn(io.reactivex.f.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         } else {
             ToastUtils.show("\u67e5\u8be2\u8ba2\u5355\u53c2\u6570\u5f02\u5e38\uff0c\u8bf7\u91cd\u542f\u6e38\u620f");
@@ -524,7 +528,7 @@ public class RetrofitUtils {
      * @param params   参数
      * @param observer 监听
      */
-    public void checkUserPhone(String params, io.reactivex.q<ResultContent<ResultCheckUserPhoneBody>> observer) {
+    public void checkUserPhone(String params, Observer<ResultContent<ResultCheckUserPhoneBody>> observer) {
 
     }
 
@@ -534,7 +538,7 @@ public class RetrofitUtils {
      * @param skinsUrl            地址
      * @param observer          监听
      */
-    public void getUserAppsInfo(String skinsUrl, io.reactivex.q<ResultContent<JSONObject>> observer) {
+    public void getUserAppsInfo(String skinsUrl, Observer<ResultContent<JSONObject>> observer) {
 
     }
 
@@ -545,7 +549,7 @@ public class RetrofitUtils {
      * @param skinsUrl            地址
      * @param observer          监听
      */
-    public void deductPlatformCurrency(String skinsUrl, io.reactivex.q<ResultContent<JSONObject>> observer) {
+    public void deductPlatformCurrency(String skinsUrl, Observer<ResultContent<JSONObject>> observer) {
 
     }
 
@@ -555,15 +559,15 @@ public class RetrofitUtils {
      * @param params   参数
      * @param observer 监听
      */
-    public void openCloseApp(String params, io.reactivex.q<ResponseBody> observer) {
+    public void openCloseApp(String params, Observer<ResponseBody> observer) {
         // With no URL the report is dropped and the observer is never called.
         String skinsUrl = getReqUrl("BaseUrlOpenCloseApp", SdkConfig.openCloseAppUrl);
         byte[] sign = CodecUtils.encode(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
         if (!TextUtils.isEmpty(skinsUrl)) {
             mService.openCloseApp(skinsUrl, CodecUtils.sign(sign), body)
-                    .subscribeOn(io.reactivex.f.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         } else {
             Logger.e("openClose error");
@@ -576,15 +580,15 @@ public class RetrofitUtils {
      * @param params            参数
      * @param observer          监听
      */
-    public void adView(String params, io.reactivex.q<ResponseBody> observer) {
+    public void adView(String params, Observer<ResponseBody> observer) {
         // A missing URL only logs, and the observer gets no callback.
         String skinsUrl = getReqUrl("BaseUrlAdView", SdkConfig.adViewUrl);
         byte[] sign = CodecUtils.encode(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
         if (!TextUtils.isEmpty(skinsUrl)) {
             mService.adView(skinsUrl, CodecUtils.sign(sign), body)
-                    .subscribeOn(io.reactivex.f.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         } else {
             Logger.e("subscribe error");

@@ -1,16 +1,17 @@
 package com.tencent.taxiangwwy.wxapi;
 
-import a.a.g_2;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
-import com.tencent.a.a.b.b_2;
-import com.tencent.a.a.f.d;
-import com.tencent.a.a.f.f;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.ball.FloatBallSidebarFrameLayout;
 import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
@@ -24,11 +25,14 @@ import com.lorlenix.wygamesdk.utils.ResourceUtils;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 import com.lorlenix.wygamesdk.utils.ToastUtils;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 import okhttp3.ResponseBody;
 
-public class WXEntryActivity extends Activity implements d {
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
-    private com.tencent.a.a.f.c wxApi;
+    private IWXAPI wxApi;
     private String openId = "";
     private String nickname = "";
 
@@ -39,24 +43,24 @@ public class WXEntryActivity extends Activity implements d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        wxApi = f.a(this, SdkConfig.wxAppId, false);
+        wxApi = WXAPIFactory.createWXAPI(this, SdkConfig.wxAppId, false);
         try {
             Intent intent = getIntent();
-            wxApi.a(intent, this);
+            wxApi.handleIntent(intent, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void a(com.tencent.a.a.b.a_2 req) {
+    public void onReq(BaseReq req) {
 
     }
 
     @Override
-    public void a(b_2 resp) {
-        FloatBallSidebarFrameLayout.dismissOnConfigChange = true;
-        switch (resp.a) {
+    public void onResp(BaseResp resp) {
+        FloatBallSidebarFrameLayout.sProfileDismissOnConfigChange = true;
+        switch (resp.errCode) {
             case -4:
                 ToastUtils.show("");
                 if (bindPending) {
@@ -77,10 +81,10 @@ public class WXEntryActivity extends Activity implements d {
                 }
                 break;
             case 0:
-                switch (resp.a()) {
+                switch (resp.getType()) {
                     case 1:
-                        com.tencent.a.a.d.c.b_2 sendauthResp = (com.tencent.a.a.d.c.b_2) resp;
-                        String code = sendauthResp.e;
+                        SendAuth.Resp sendauthResp = (SendAuth.Resp) resp;
+                        String code = sendauthResp.code;
                         if (!TextUtils.isEmpty(code)) {
                             if (bindPending) {
                                 // keep the code for the pending bind flow
@@ -119,16 +123,16 @@ public class WXEntryActivity extends Activity implements d {
     }
 
     public void bindWxAccount(String code) {
-        RetrofitUtils.getInstance().wxBind(RequestParams.getInstance().buildWxBindParams(code), new g_2() {
+        RetrofitUtils.getInstance().wxBind(RequestParams.getInstance().buildWxBindParams(code), new Observer<ResponseBody>() {
 
             @Override
-            public void a(Object response) {
-                handleBindResponse((ResponseBody) response);
+            public void onNext(ResponseBody response) {
+                handleBindResponse(response);
             }
 
             public void handleBindResponse(ResponseBody body) {
                 try {
-                    ResultWxBindBody result = JsonParser.fromJson(CodecUtils.decodeBody(body), ResultWxBindBody.class);
+                    ResultWxBindBody result = JsonParser.fromJson(CodecUtils.decode(body), ResultWxBindBody.class);
                     String errmsg;
                     if (result != null) {
                         if (result.getStatus().equals("")) {
@@ -150,19 +154,19 @@ public class WXEntryActivity extends Activity implements d {
             }
 
             @Override
-            public void a(a.a.c.d disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ToastUtils.show("");
                 Logger.log("");
                 finishActivity();
             }
 
             @Override
-            public void n_() {
+            public void onComplete() {
 
             }
         });

@@ -3,12 +3,12 @@ package com.tencent.taxiangwwy.wxapi;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.tencent.a.a.d.d;
-import com.tencent.a.a.d.g;
-import com.tencent.a.a.d.h;
-import com.tencent.a.a.d.j;
-import com.tencent.a.a.f.c;
-import com.tencent.a.a.f.f;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.utils.ResourceUtils;
 import com.lorlenix.wygamesdk.utils.ToastUtils;
@@ -27,44 +27,44 @@ public class WXShareHelper {
             return;
         }
 
-        c api = f.a(ResourceUtils.getContext(), SdkConfig.wxAppId);
-        if (!api.a()) {
+        IWXAPI api = WXAPIFactory.createWXAPI(ResourceUtils.getContext(), SdkConfig.wxAppId);
+        if (!api.isWXAppInstalled()) {
             ToastUtils.show("");
             return;
         }
 
-        j webpage = new j();
-        webpage.a = url;
-        h msg = new h(webpage);
-        msg.b = title;
-        msg.c = description;
-        msg.a(thumb);
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = url;
+        WXMediaMessage msg = new WXMediaMessage(webpage);
+        msg.title = title;
+        msg.description = description;
+        msg.setThumbImage(thumb);
 
-        d.a_2 req = new d.a_2();
-        req.a = "";
-        req.c = msg;
-        req.d = 0;
-        api.a(req);
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = "";
+        req.message = msg;
+        req.scene = 0;
+        api.sendReq(req);
     }
 
     public static void shareImage(String type, boolean isThumb, Bitmap bitmap) {
         if (!TextUtils.isEmpty(SdkConfig.wxAppId)) {
-            c api = f.a(ResourceUtils.getContext(), SdkConfig.wxAppId);
-            if (!api.a()) {
+            IWXAPI api = WXAPIFactory.createWXAPI(ResourceUtils.getContext(), SdkConfig.wxAppId);
+            if (!api.isWXAppInstalled()) {
                 ToastUtils.show("");
                 return;
             }
-            g imgObj = new g(bitmap);
-            h msg = new h();
-            msg.e = imgObj;
+            WXImageObject imgObj = new WXImageObject(bitmap);
+            WXMediaMessage msg = new WXMediaMessage();
+            msg.mediaObject = imgObj;
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
             bitmap.recycle();
-            msg.d = bitmapToPngBytes(thumbBmp, true);
-            d.a_2 req = new d.a_2();
-            req.a = createTransactionId("");
-            req.c = msg;
-            req.d = 0;
-            api.a(req);
+            msg.thumbData = bitmapToPngBytes(thumbBmp, true);
+            SendMessageToWX.Req req = new SendMessageToWX.Req();
+            req.transaction = createTransactionId("");
+            req.message = msg;
+            req.scene = 0;
+            api.sendReq(req);
         }
 
     }

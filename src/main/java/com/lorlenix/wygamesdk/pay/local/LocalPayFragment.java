@@ -60,6 +60,8 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
     //其他支付
     private ImageView otherImage;
     private TextView otherText;
+    //客服电话
+    private TextView customerServicePhoneTv;
 
     //支付状态
     private boolean paying = false;
@@ -275,8 +277,8 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
      */
     public void showError(String msg) {
         hideProgress();
-        if (SdkCore.payListener != null) {
-            SdkCore.payListener.onFail(ResourceUtils.getString(ResourceUtils.getId("pay_fail", "string")));
+        if (SdkCore.payCallBack != null) {
+            SdkCore.payCallBack.onFail(ResourceUtils.getString(ResourceUtils.getId("pay_fail", "string")));
         }
         finishPay();
     }
@@ -286,7 +288,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
      * The dialog is always closed through SdkCore.closePayDialog.
      */
     public void finishPay() {
-        SdkCore.closePayDialog();
+        SdkCore.onPayDialogDismissed();
     }
 
     /**
@@ -294,8 +296,8 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
      */
     public void onPaySuccess() {
         hideProgress();
-        if (SdkCore.payListener != null) {
-            SdkCore.payListener.onSuccess(ResourceUtils.getString(ResourceUtils.getId("pay_success", "string")));
+        if (SdkCore.payCallBack != null) {
+            SdkCore.payCallBack.onSuccess(ResourceUtils.getString(ResourceUtils.getId("pay_success", "string")));
         }
         finishPay();
     }

@@ -128,7 +128,7 @@ public class PopupFrameLy extends FrameLayout {
             outsideView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SdkCore.dismissPopup(false);
+                    SdkCore.removePopup(false);
                 }
             });
         }
@@ -142,7 +142,7 @@ public class PopupFrameLy extends FrameLayout {
         webViewCloseIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SdkCore.dismissPopup(false);
+                SdkCore.removePopup(false);
             }
         });
     }
@@ -186,7 +186,7 @@ public class PopupFrameLy extends FrameLayout {
                     }
                     return true;
                 } else if (url.equals(ResourceUtils.getString(ResourceUtils.getResId("re_login_url", "string")))) { // 触发游戏窗口切换账号
-                    SdkCore.dismissPopup(true);
+                    SdkCore.removePopup(true);
 
                     if (WyGame.sSwitchAccountListener != null) {
                         WyGame.sSwitchAccountListener.onLogout();
@@ -195,12 +195,12 @@ public class PopupFrameLy extends FrameLayout {
                     WyGame.switchAccount();
                     return true;
                 } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("bind_phone_url", "string")))) {            // 触发绑定手机号窗口
-                    SdkCore.dismissPopup(true);
-                    SdkCore.bindPhone();
+                    SdkCore.removePopup(true);
+                    SdkCore.onBindPhone();
                     return true;
                 } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("change_password_url", "string")))) {  // 触发修改密码窗口
-                    SdkCore.dismissPopup(true);
-                    SdkCore.changePassword();
+                    SdkCore.removePopup(true);
+                    SdkCore.onChangePassword();
                     return true;
                 } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("call_phone_url", "string")))) {         // 触发拨打电话
                     ResourceUtils.callPhone(url.substring(ResourceUtils.getString(ResourceUtils.getResId("call_phone_url", "string")).length()));
@@ -225,7 +225,7 @@ public class PopupFrameLy extends FrameLayout {
                     return true;
                 } else if (url.equals(ResourceUtils.getString(ResourceUtils.getResId("app_back", "string"))) ||
                         url.equals(ResourceUtils.getString(ResourceUtils.getResId("app_close", "string")))) {     // 触发返回游戏或者关闭框体
-                    SdkCore.dismissPopup(true);
+                    SdkCore.removePopup(true);
                     return true;
                 } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("app_wx_login", "string")))) {          // 触发微信登录
                     SdkConfig.wxAppId = CodecUtils.decode(url.substring(ResourceUtils.getString(ResourceUtils.getResId("app_wx_login", "string")).length()));
@@ -236,7 +236,7 @@ public class PopupFrameLy extends FrameLayout {
                         if (!api.isWXAppInstalled()) {
                             ToastUtils.showErrorToast("您的设备未安装微信客户端");
                         } else {
-                            FloatBallSidebarFrameLayout.dismissOnConfigChange = false;
+                            FloatBallSidebarFrameLayout.sProfileDismissOnConfigChange = false;
                             SendAuth.Req req = new SendAuth.Req();
                             req.scope = "snsapi_userinfo";
                             req.state = "wechat_sdk_demo_test";
@@ -287,7 +287,7 @@ public class PopupFrameLy extends FrameLayout {
                     Uri uri = Uri.parse(url);
                     String decodeUrl = UriUtils.getQueryParameter(uri, "url");
                     if (UriUtils.getQueryParameter(uri, "action").equals("close")) {
-                        SdkCore.dismissPopup(false);
+                        SdkCore.removePopup(false);
                     } else {
                         int widthPx = 0;
                         int heightPx = 0;
@@ -320,7 +320,7 @@ public class PopupFrameLy extends FrameLayout {
                     }
                     return true;
                 } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("app_wx_share", "string")))) {          // 触发分享
-                    ShareUtils.shareToWeChat(url);
+                    ShareUtils.share(url);
                     return true;
                 }
 

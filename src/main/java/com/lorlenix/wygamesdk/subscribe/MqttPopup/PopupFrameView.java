@@ -126,7 +126,7 @@ public class PopupFrameView {
                         frameLy.onRemove();
                         mContainer.removeView(frameLy);
                         frameLy = null;
-                        SdkCore.dismissPopup(true);
+                        SdkCore.removePopup(true);
                     }
                 }
             }

@@ -1,0 +1,12 @@
+package com.lorlenix.wygamesdk.download;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class DownloadService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

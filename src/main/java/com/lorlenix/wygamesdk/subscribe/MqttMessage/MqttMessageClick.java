@@ -1,0 +1,4 @@
+package com.lorlenix.wygamesdk.subscribe.MqttMessage;
+
+public class MqttMessageClick {
+}

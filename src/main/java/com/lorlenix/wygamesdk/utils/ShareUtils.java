@@ -1,0 +1,7 @@
+package com.lorlenix.wygamesdk.utils;
+
+public class ShareUtils {
+
+    public static void share(String url) {
+    }
+}
