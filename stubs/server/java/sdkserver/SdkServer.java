@@ -115,7 +115,7 @@ public class SdkServer {
         JsonObject reply;
         try (InputStream in = exchange.getRequestBody()) {
             byte[] body = readAll(in);
-            JsonObject request = com.google.gson.JsonParser.parseString(CodecUtils.decode(new String(body, StandardCharsets.UTF_8))).getAsJsonObject();
+            JsonObject request = new com.google.gson.JsonParser().parse(CodecUtils.decode(new String(body, StandardCharsets.UTF_8))).getAsJsonObject();
             if (!appId.equals(text(request, "app_id"))) {
                 reply = error("unknown app_id");
             } else if (!CodecUtils.sign(body, appKey).equals(exchange.getRequestHeaders().getFirst("sign"))) {

@@ -1,0 +1,103 @@
+package com.lorlenix.wygamesdk;
+
+import android.provider.Settings;
+
+import com.lorlenix.wygamesdk.common.WyGame;
+import com.lorlenix.wygamesdk.result.IResult;
+import com.lorlenix.wygamesdk.utils.RetrofitUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import sdkserver.SdkServer;
+
+/**
+ * Runs the demo as a game runs it, against the stand-in SDK server. Each test starts as a fresh
+ * process would: the SDK's static state is put back to what it was when the classes loaded.
+ */
+public class SdkRun {
+    public static final String APP_ID = "1001";
+    public static final String APP_KEY = "key-1001";
+    // One server for the JVM: RetrofitUtils keeps the base URL of its first use.
+    public static SdkServer server;
+    private static final Map<Field, Object> initialState = new HashMap<>();
+
+    public static final String[] STATEFUL = {
+            "common.SdkCore", "common.WyGame", "config.SdkConfig", "init.InitActivity",
+            "login.LoginViewDialogFrame", "pay.PayDialogFrame", "ball.FloatBallSidebarFrameLayout",
+            "utils.ConfigStore", "subscribe.MqttPopup.PopupFrameView"};
+
+    /** Puts the SDK's static state back, and gives the device an Android id. */
+    public static SdkServer fresh() throws Exception {
+        if (server == null) {
+            server = new SdkServer(APP_ID, APP_KEY);
+            RetrofitUtils.url = server.url();
+        }
+        for (String name : STATEFUL) {
+            for (Field field : Class.forName("com.lorlenix.wygamesdk." + name).getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    if (initialState.containsKey(field)) {
+                        field.set(null, initialState.get(field));
+                    } else {
+                        initialState.put(field, field.get(null));
+                    }
+                }
+            }
+        }
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-42");
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; the server answers on other threads. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The demo activity, with WyGame.init called as the demo calls it but with the server's app. */
+    public static MainActivity startDemoAndInit(Result<String> result) throws Exception {
+        fresh();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        WyGame.init(APP_ID, APP_KEY, activity, result);
+        Robolectric.buildActivity(Class.forName("com.lorlenix.wygamesdk.init.InitActivity").asSubclass(android.app.Activity.class),
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()).setup();
+        await(() -> result.done());
+        return activity;
+    }
+
+    /** A listener that keeps what the SDK reported. */
+    public static class Result<T> implements IResult<T> {
+        public T success;
+        public String fail;
+
+        public boolean done() {
+            return success != null || fail != null;
+        }
+
+        @Override
+        public void onSuccess(T t) {
+            success = t;
+        }
+
+        @Override
+        public void onFail(String msg) {
+            fail = msg;
+        }
+    }
+}
