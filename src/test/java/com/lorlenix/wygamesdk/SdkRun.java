@@ -27,7 +27,7 @@ public class SdkRun {
     public static final String APP_ID = "1001";
     public static final String APP_KEY = "key-1001";
     // One server for the JVM: RetrofitUtils keeps the base URL of its first use.
-    public static SdkServer server;
+    public static final SdkServer server = startServer();
     private static final Map<Field, Object> initialState = new HashMap<>();
 
     public static final String[] STATEFUL = {
@@ -35,12 +35,18 @@ public class SdkRun {
             "login.LoginViewDialogFrame", "pay.PayDialogFrame", "ball.FloatBallSidebarFrameLayout",
             "utils.ConfigStore", "subscribe.MqttPopup.PopupFrameView"};
 
+    private static SdkServer startServer() {
+        try {
+            SdkServer server = new SdkServer(APP_ID, APP_KEY);
+            RetrofitUtils.url = server.url();
+            return server;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Puts the SDK's static state back, and gives the device an Android id. */
     public static SdkServer fresh() throws Exception {
-        if (server == null) {
-            server = new SdkServer(APP_ID, APP_KEY);
-            RetrofitUtils.url = server.url();
-        }
         for (String name : STATEFUL) {
             for (Field field : Class.forName("com.lorlenix.wygamesdk." + name).getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
@@ -71,14 +77,27 @@ public class SdkRun {
 
     /** The demo activity, with WyGame.init called as the demo calls it but with the server's app. */
     public static MainActivity startDemoAndInit(Result<String> result) throws Exception {
+        return startDemoAndInit(APP_KEY, result);
+    }
+
+    public static MainActivity startDemoAndInit(String appKey, Result<String> result) throws Exception {
         fresh();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        WyGame.init(APP_ID, APP_KEY, activity, result);
+        WyGame.init(APP_ID, appKey, activity, result);
         Robolectric.buildActivity(Class.forName("com.lorlenix.wygamesdk.init.InitActivity").asSubclass(android.app.Activity.class),
                 org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()).setup();
         await(() -> result.done());
         return activity;
+    }
+
+    /** Logs in as a guest through the demo's login button; returns the uid. */
+    public static String guestLogin(MainActivity activity) throws InterruptedException {
+        activity.findViewById(R.id.login_btn).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        activity.getFragmentManager().findFragmentByTag("login0").getView().findViewById(R.id.wy_guest_login_btn).performClick();
+        await(() -> !com.lorlenix.wygamesdk.login.LoginViewDialogFrame.isShowing);
+        return com.lorlenix.wygamesdk.config.SdkConfig.uid;
     }
 
     /** A listener that keeps what the SDK reported. */
