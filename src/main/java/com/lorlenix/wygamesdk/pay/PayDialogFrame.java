@@ -52,14 +52,16 @@ public class PayDialogFrame extends DialogFragment implements PayContract.PayVie
     /**
      * 校验传入参数
      */
-    private void validateParams() {
+    private boolean validateParams() {
 
         if (TextUtils.isEmpty(paymentInfo.getCpBillNo()) || TextUtils.isEmpty(paymentInfo.getOrderAmount())
                 || TextUtils.isEmpty(paymentInfo.getUid())) {
             showMessage(ResourceUtils.getString(ResourceUtils.getId("fill_in_completely", "string")));
             showError(ResourceUtils.getString(ResourceUtils.getId("fill_in_completely", "string")));
             dismissDialog();
+            return false;
         }
+        return true;
     }
 
     /**
@@ -175,7 +177,9 @@ public class PayDialogFrame extends DialogFragment implements PayContract.PayVie
         // New order: the presenter registers itself through setPresenter, and start() asks the
         // server to create the order.
         if (paymentInfo != null) {
-            validateParams();
+            if (!validateParams()) {
+                return;
+            }
             PayContract.OrderCreator netOrderCreator = new NetOrderCreator();
             PayPresenterImpl payPresenter = new PayPresenterImpl(this, netOrderCreator);
             payPresenter.start();

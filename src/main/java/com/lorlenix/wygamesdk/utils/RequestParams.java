@@ -64,6 +64,10 @@ public class RequestParams {
         return build(paymentInfo);
     }
 
+    public String buildCheckOrderParams(String orderId) {
+        return build(null, "order_id", orderId);
+    }
+
     public String buildWxBindParams(String code) {
         return build(null, "code", code);
     }
