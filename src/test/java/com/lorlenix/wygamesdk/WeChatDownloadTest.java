@@ -1,0 +1,134 @@
+package com.lorlenix.wygamesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.webkit.WebView;
+
+import com.lorlenix.wygamesdk.ball.FloatBallSidebarFrameLayout;
+import com.lorlenix.wygamesdk.config.SdkConfig;
+import com.lorlenix.wygamesdk.download.DownloadService;
+import com.lorlenix.wygamesdk.utils.CodecUtils;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.taxiangwwy.wxapi.WXEntryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeChatDownloadTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The sidebar's page follows a link. */
+    static void click(Activity activity, String url) {
+        activity.getFragmentManager().executePendingTransactions();
+        WebView webView = FloatBallSidebarFrameLayout.getInstance().getView().findViewById(R.id.float_ball_wv);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+    }
+
+    static String toast() {
+        String text = ShadowToast.getTextOfLatestToast();
+        System.out.println("toast: '" + text + "'");
+        return text;
+    }
+
+    @Test
+    public void sidebarAsksWeChatForSignInAndShares() throws Exception {
+        MainActivity activity = SdkRun.startDemoAndInit(new SdkRun.Result<>());
+        FloatBallSidebarFrameLayout.getInstance().showSidebar(activity);
+        String login = "wygame://wx_login/" + new String(CodecUtils.encode("wx-app-1"));
+        click(activity, login);
+        assertEquals("您的设备未安装微信客户端", toast());
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        click(activity, login);
+        Intent request = shadowOf(app).getNextStartedActivity();
+        System.out.println("to WeChat: " + request + " " + request.getStringExtra("_mmessage_content"));
+        assertEquals("com.tencent.mm", request.getComponent().getPackageName());
+        assertEquals("snsapi_userinfo", request.getStringExtra("_wxapi_sendauth_req_scope"));
+
+        // Sharing checks WeChat's signature, which this package lacks: WXShareHelper's "not installed" toast
+        click(activity, "wygame://wx_share/?url=https%3A%2F%2Fgame.example%2Fp&title=%E6%B8%B8%E6%88%8F&description=d");
+        assertEquals("", toast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** WeChat answers the entry activity; gives the toast once it finished. */
+    static String weChatAnswers(int errCode, String code) throws Exception {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        entry.onResp(resp);
+        SdkRun.await(entry::isFinishing);
+        return toast();
+    }
+
+    @Test
+    public void weChatAnswerIsBoundOrCancelled() throws Exception {
+        MainActivity activity = SdkRun.startDemoAndInit(new SdkRun.Result<>());
+        int toasts = ShadowToast.shownToastCount();
+        assertEquals("", weChatAnswers(-2, null));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+
+        int bound = SdkRun.server.received("wx_bind").size();
+        assertEquals("please login", weChatAnswers(0, "wx-code"));
+        activity.findViewById(R.id.login_btn).performClick();
+        AccountJobsTest.loginDialog(activity).findViewById(R.id.wy_guest_login_btn).performClick();
+        SdkRun.await(() -> !SdkConfig.token.isEmpty());
+        assertEquals("", weChatAnswers(0, "wx-code"));
+        assertEquals(bound + 1, SdkRun.server.received("wx_bind").size());
+    }
+
+    /** The sidebar's APK link starts DownloadService: runs it, gives its last toast. */
+    String download(Activity activity, String url) throws Exception {
+        click(activity, "wygame://open_other/" + url);
+        ShadowToast.reset();
+        Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        SdkRun.await(() -> ShadowToast.shownToastCount() == 2);
+        assertTrue(ShadowToast.showedToast("开始下载"));
+        return toast();
+    }
+
+    @Test
+    public void sidebarLinkDownloadsApkAndOffersItToTheInstaller() throws Exception {
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/game.apk", x -> {
+            x.sendResponseHeaders(200, 4);
+            x.getResponseBody().write("APK!".getBytes());
+            x.close();
+        });
+        files.start();
+        String base = "http://127.0.0.1:" + files.getAddress().getPort() + "/";
+        MainActivity activity = SdkRun.startDemoAndInit(new SdkRun.Result<>());
+        FloatBallSidebarFrameLayout.getInstance().showSidebar(activity);
+
+        assertEquals("下载完成", download(activity, base + "game.apk"));
+        Intent install = shadowOf(app).getNextStartedActivity();
+        System.out.println("installer: " + install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags());
+        byte[] saved = new byte[8];
+        int n = app.getContentResolver().openInputStream(install.getData()).read(saved);
+        assertEquals("APK!", new String(saved, 0, n));
+
+        assertEquals("下载失败", download(activity, base + "missing.apk"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        files.stop(0);
+    }
+}
