@@ -53,10 +53,11 @@ public class AccountJobsTest {
         SdkRun.server.addAccount("player1", "secret");
         activity.findViewById(R.id.login_btn).performClick();
         View dialog = loginDialog(activity);
+        int logins = SdkRun.server.received("login").size();
 
         typeAndLogin(dialog, "player1", "");
         assertEquals("请输入账号和密码", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, SdkRun.server.received("login").size());
+        assertEquals(logins, SdkRun.server.received("login").size());
         typeAndLogin(dialog, "player1", "wrong");
         SdkRun.await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(LoginViewDialogFrame.isShowing);
@@ -65,6 +66,6 @@ public class AccountJobsTest {
         SdkRun.await(() -> !LoginViewDialogFrame.isShowing);
         System.out.println("logged in as " + SdkConfig.uid + " token " + SdkConfig.token);
         assertEquals("player1", SdkConfig.uid);
-        assertEquals(1, SdkRun.server.received("login").size());
+        assertEquals(logins + 1, SdkRun.server.received("login").size());
     }
 }

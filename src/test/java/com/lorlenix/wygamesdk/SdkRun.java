@@ -33,7 +33,8 @@ public class SdkRun {
     public static final String[] STATEFUL = {
             "common.SdkCore", "common.WyGame", "config.SdkConfig", "init.InitActivity",
             "login.LoginViewDialogFrame", "pay.PayDialogFrame", "ball.FloatBallSidebarFrameLayout",
-            "utils.ConfigStore", "subscribe.MqttPopup.PopupFrameView"};
+            "utils.ConfigStore", "subscribe.MqttPopup.PopupFrameView", "ball.FloatBallManager",
+            "ball.TestEnv.TestEnvFloatBallManager"};
 
     /** Puts the SDK's static state back, and gives the device an Android id. */
     public static SdkServer fresh() throws Exception {

@@ -6,16 +6,28 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.ball.FloatBallManager;
+import com.lorlenix.wygamesdk.ball.FloatBallSidebarFrameLayout;
+import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
 import com.lorlenix.wygamesdk.ball.TestEnv.TestEnvFloatBallManager;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
 import com.lorlenix.wygamesdk.bean.cp.RoleInfo;
+import com.lorlenix.wygamesdk.bean.result.ResultContent;
 import com.lorlenix.wygamesdk.bean.result.ResultSendRoleInfo.ResultSendRoleInfoBody;
 import com.lorlenix.wygamesdk.init.InitActivity;
 import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
@@ -372,13 +384,115 @@ public final class SdkCore
         }
     }
 
+    /**
+     * 绑定手机号：手机号和验证码，结果提示后侧边栏重新显示。
+     */
     public static void onBindPhone() {
+        final EditText phoneEt = editText("请输入手机号", InputType.TYPE_CLASS_PHONE);
+        final EditText codeEt = editText("请输入验证码", InputType.TYPE_CLASS_NUMBER);
+        final Button codeBtn = new Button(SdkCore.activity);
+        codeBtn.setText("获取验证码");
+        codeBtn.setOnClickListener(v -> RetrofitUtils.getInstance().getVerificationCode(
+                RequestParams.getInstance().buildSmsCodeParams(phoneEt.getText().toString()), answer("验证码已发送", false)));
+        showFormDialog("绑定手机号", () -> RetrofitUtils.getInstance().bindPhone(
+                RequestParams.getInstance().buildBindPhoneParams(phoneEt.getText().toString(), codeEt.getText().toString()), answer("绑定成功", true)),
+                phoneEt, codeEt, codeBtn);
     }
 
+    /**
+     * 修改密码：原密码和新密码，结果提示后侧边栏重新显示。
+     */
     public static void onChangePassword() {
+        final int password = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
+        final EditText oldEt = editText("请输入原密码", password);
+        final EditText newEt = editText("请输入新密码", password);
+        showFormDialog("修改密码", () -> RetrofitUtils.getInstance().changePwd(
+                RequestParams.getInstance().buildChangePwdParams(oldEt.getText().toString(), newEt.getText().toString()), answer("密码修改成功", true)),
+                oldEt, newEt);
     }
 
+    private static EditText editText(final String hint, final int inputType) {
+        final EditText editText = new EditText(SdkCore.activity);
+        editText.setHint(hint);
+        editText.setInputType(inputType);
+        return editText;
+    }
+
+    private static void showFormDialog(final String title, final Runnable onConfirm, final View... views) {
+        final LinearLayout layout = new LinearLayout(SdkCore.activity);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        for (View view : views) {
+            layout.addView(view);
+        }
+        new AlertDialog.Builder(SdkCore.activity).setTitle(title).setView(layout).setCancelable(false)
+                .setNegativeButton("取消", (dialog, which) -> FloatingMagnetView.restoreFloatBall())
+                .setPositiveButton("确定", (dialog, which) -> onConfirm.run())
+                .show();
+    }
+
+    /**
+     * 提示服务器的答复；restore 时随后让侧边栏重新显示，成功时侧边栏回到首页。
+     */
+    private static Observer<ResponseBody> answer(final String successText, final boolean restore) {
+        return new Observer<ResponseBody>() {
+            @Override
+            public void onSubscribe(final Disposable d) {
+            }
+
+            @Override
+            public void onNext(final ResponseBody t) {
+                ResultContent result = null;
+                try {
+                    result = JsonParser.fromJson(CodecUtils.decode(t), ResultContent.class);
+                }
+                catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                done(result);
+            }
+
+            @Override
+            public void onError(final Throwable t) {
+                done(null);
+            }
+
+            private void done(final ResultContent result) {
+                final boolean ok = result != null && "ok".equals(result.getStatus());
+                ToastUtils.showShort(ok ? successText : result != null ? result.getErrmsg()
+                        : ResourceUtils.getString(ResourceUtils.getIdentifier("wy_net_work_error", "string")));
+                if (restore) {
+                    FloatBallSidebarFrameLayout.loadFromHome = ok;
+                    FloatingMagnetView.restoreFloatBall();
+                }
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        };
+    }
+
+    /**
+     * 关闭侧边栏，悬浮球保持隐藏，摇一摇手机后重新显示。
+     */
     public static void onSharkShowClose() {
+        FloatingMagnetView.hideFloatingView();
+        final SensorManager sensorManager = (SensorManager) ResourceUtils.getContext().getSystemService(Context.SENSOR_SERVICE);
+        sensorManager.registerListener(new SensorEventListener() {
+            @Override
+            public void onSensorChanged(final SensorEvent event) {
+                final float x = event.values[0], y = event.values[1], z = event.values[2];
+                if (Math.sqrt(x * x + y * y + z * z) > 2 * SensorManager.GRAVITY_EARTH) {
+                    sensorManager.unregisterListener(this);
+                    InitActivity.splashEnabled = true;
+                    showFloatBall();
+                }
+            }
+
+            @Override
+            public void onAccuracyChanged(final Sensor sensor, final int accuracy) {
+            }
+        }, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
     }
 
     /**

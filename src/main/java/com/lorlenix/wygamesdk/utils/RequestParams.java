@@ -68,6 +68,18 @@ public class RequestParams {
         return build(null, "code", code);
     }
 
+    public String buildSmsCodeParams(String phone) {
+        return build(null, "phone", phone);
+    }
+
+    public String buildBindPhoneParams(String phone, String code) {
+        return build(null, "phone", phone, "code", code);
+    }
+
+    public String buildChangePwdParams(String oldPassword, String newPassword) {
+        return build(null, "old_password", oldPassword, "new_password", newPassword);
+    }
+
     public String buildOpenCloseParams(String startTime, String endTime) {
         return build(null, "start_time", startTime, "end_time", endTime);
     }

@@ -2,9 +2,12 @@ package com.lorlenix.wygamesdk.view;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
 
+import com.lorlenix.wygamesdk.ball.FloatBallSidebarFrameLayout;
 import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
 import com.lorlenix.wygamesdk.common.WyGame;
+import com.lorlenix.wygamesdk.utils.ResourceUtils;
 
 /**
  * The SDK's confirm dialogs: each acts only when the player confirms.
@@ -40,6 +43,18 @@ public class CustomDialog {
         });
     }
 
+    /**
+     * Confirmed: the sidebar shows its "shake to show again" notice; cancelled: its ball bar comes back.
+     */
     public static void customDialogHideFloatBallUtils(Activity activity) {
+        View sidebar = FloatBallSidebarFrameLayout.getInstance().getView();
+        new AlertDialog.Builder(activity)
+                .setMessage("确定要隐藏悬浮球吗？")
+                .setCancelable(false)
+                .setNegativeButton("取消", (dialog, which) ->
+                        sidebar.findViewById(ResourceUtils.getResId("ly_float_ball", "id")).setVisibility(View.VISIBLE))
+                .setPositiveButton("确定", (dialog, which) ->
+                        sidebar.findViewById(ResourceUtils.getResId("ly_shark_show", "id")).setVisibility(View.VISIBLE))
+                .show();
     }
 }
