@@ -49,7 +49,7 @@ public class PayTest {
         SdkRun.server.addPayMethod("微信", url + "logo.png", url + "pay/wx", "h5_weixin");
         SdkRun.server.addPayMethod("网页支付", url + "logo.png", url + "pay/h5", "h5");
         activity.findViewById(R.id.login_btn).performClick();
-        AccountJobsTest.typeAndLogin(AccountJobsTest.loginDialog(activity), "payer", "secret");
+        AccountJobsTest.typeAndLogin(AccountJobsTest.loginDialog(activity, "0"), "payer", "secret");
         await(() -> !LoginViewDialogFrame.isShowing);
         return activity;
     }

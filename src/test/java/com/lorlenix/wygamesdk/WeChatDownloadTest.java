@@ -12,7 +12,6 @@ import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 
 import com.lorlenix.wygamesdk.ball.FloatBallSidebarFrameLayout;
-import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.download.DownloadService;
 import com.lorlenix.wygamesdk.utils.CodecUtils;
 import com.sun.net.httpserver.HttpServer;
@@ -88,9 +87,7 @@ public class WeChatDownloadTest {
 
         int bound = SdkRun.server.received("wx_bind").size();
         assertEquals("please login", weChatAnswers(0, "wx-code"));
-        activity.findViewById(R.id.login_btn).performClick();
-        AccountJobsTest.loginDialog(activity).findViewById(R.id.wy_guest_login_btn).performClick();
-        SdkRun.await(() -> !SdkConfig.token.isEmpty());
+        SdkRun.guestLogin(activity);
         assertEquals("", weChatAnswers(0, "wx-code"));
         assertEquals(bound + 1, SdkRun.server.received("wx_bind").size());
     }
