@@ -33,7 +33,7 @@ public class SdkRun {
     public static final String[] STATEFUL = {
             "common.SdkCore", "common.WyGame", "config.SdkConfig", "init.InitActivity",
             "login.LoginViewDialogFrame", "pay.PayDialogFrame", "ball.FloatBallSidebarFrameLayout",
-            "utils.ConfigStore", "subscribe.MqttPopup.PopupFrameView"};
+            "utils.ConfigStore", "subscribe.MqttPopup.PopupFrameView", "subscribe.Marquee.MarqueeFrameView"};
 
     /** Puts the SDK's static state back, and gives the device an Android id. */
     public static SdkServer fresh() throws Exception {

@@ -76,4 +76,8 @@ public class RequestParams {
         return build(null, "ad_id", adId, "id", id, "ad_click", adClick, "ad_click_url", adClickUrl,
                 "android_download_url", androidDownloadUrl);
     }
+
+    public String buildSubscribeParams(String topic) {
+        return build(null, "topic", topic);
+    }
 }

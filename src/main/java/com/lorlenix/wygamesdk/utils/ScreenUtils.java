@@ -58,4 +58,8 @@ public class ScreenUtils {
     public static void reportAdView(String adId, String id, String adClick, String adClickUrl, String androidDownloadUrl) {
         RetrofitUtils.getInstance().adView(RequestParams.getInstance().buildAdViewParams(adId, id, adClick, adClickUrl, androidDownloadUrl), REPORT_OBSERVER);
     }
+
+    public static void reportSubscribe(String topic) {
+        RetrofitUtils.getInstance().subscribe(RequestParams.getInstance().buildSubscribeParams(topic), REPORT_OBSERVER);
+    }
 }

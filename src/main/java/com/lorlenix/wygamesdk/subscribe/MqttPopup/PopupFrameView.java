@@ -81,6 +81,7 @@ public class PopupFrameView {
     }
 
     public PopupFrameView add(Context context, int width, int height, String url, boolean shadeClose) {
+        attach(SdkCore.activity);
         ensureMiniPlayer(context, width, height, url, shadeClose);
         return this;
     }

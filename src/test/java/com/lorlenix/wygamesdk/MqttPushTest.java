@@ -1,0 +1,145 @@
+package com.lorlenix.wygamesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.lorlenix.wygamesdk.ball.FloatBallManager;
+import com.lorlenix.wygamesdk.config.SdkConfig;
+import com.lorlenix.wygamesdk.subscribe.WyMqttService;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptConnectMessage;
+import io.moquette.interception.messages.InterceptUnsubscribeMessage;
+import sdkserver.SdkServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MqttPushTest.Ball.class)
+public class MqttPushTest {
+    /** Records what reaches the float ball's manager. */
+    @Implements(FloatBallManager.class)
+    public static class Ball {
+        static final List<String> notices = new ArrayList<>();
+
+        @Implementation
+        protected void showNotification(String text) {
+            notices.add(text);
+        }
+    }
+
+    /** Publishes a message to the player's topic; single quotes stand for JSON's double ones. */
+    static void push(MqttClient publisher, String json) throws Exception {
+        publisher.publish("wygame/" + SdkRun.APP_ID + "/pusher", json.replace('\'', '"').getBytes(StandardCharsets.UTF_8), 1, false);
+    }
+
+    @Test
+    public void pushedMessagesShowAndFollowTheSession() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Properties config = new Properties();
+        config.put("host", "127.0.0.1");
+        config.put("port", String.valueOf(port));
+        config.put("persistence_enabled", "false");
+        config.put("telemetry_enabled", "false");
+        List<String> logins = new ArrayList<>();
+        AtomicInteger unsubscribed = new AtomicInteger();
+        Server broker = new Server();
+        broker.startServer(new MemoryConfig(config), Arrays.asList(new AbstractInterceptHandler() {
+            public String getID() {
+                return "test";
+            }
+
+            public void onSessionLoopError(Throwable error) {
+            }
+
+            public void onConnect(InterceptConnectMessage msg) {
+                logins.add(msg.getUsername() + ":" + (msg.isPasswordFlag() ? new String(msg.getPassword()) : ""));
+            }
+
+            public void onUnsubscribe(InterceptUnsubscribeMessage msg) {
+                unsubscribed.incrementAndGet();
+            }
+        }));
+        SdkServer server = SdkRun.fresh();
+        server.settings.put("mqtt", "1");
+        server.settings.put("mqtt_server", "tcp://127.0.0.1:" + port);
+        MqttClient publisher = new MqttClient("tcp://127.0.0.1:" + port, "test-publisher", new MemoryPersistence());
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://h5.test/ding.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        try {
+            MainActivity activity = SdkRun.startDemoAndInit(new SdkRun.Result<>());
+            server.addAccount("pusher", "secret");
+            int reports = server.received("subscribe").size();
+            activity.findViewById(R.id.login_btn).performClick();
+            AccountJobsTest.typeAndLogin(AccountJobsTest.loginDialog(activity), "pusher", "secret");
+            SdkRun.await(() -> server.received("subscribe").size() == reports + 1);
+            assertEquals(Arrays.asList("pusher:" + SdkConfig.token), logins);
+
+            publisher.connect();
+            push(publisher, "{'type':'popup','url':'http://h5.test/gift','shade_close':'1','style':{'width':'300','height':'200'}}");
+            SdkRun.await(() -> activity.findViewById(R.id.wy_mqtt_web_wv) != null);
+            WebView web = activity.findViewById(R.id.wy_mqtt_web_wv);
+            String url = shadowOf(web).getLastLoadedUrl();
+            System.out.println("popup loads " + url);
+            assertEquals("http://h5.test/gift", url);
+            activity.findViewById(R.id.wy_mqtt_web_close).performClick();
+            SdkRun.await(() -> !web.isShown());
+
+            push(publisher, "{'type':'marquee','title':'公告','message':'今晚八点开服','speed':'120',"
+                    + "'style':{'loop':'1','sound':'http://h5.test/ding.mp3'}}");
+            ArrayList<View> marquee = new ArrayList<>();
+            SdkRun.await(() -> {
+                activity.getWindow().getDecorView().findViewsWithText(marquee, "今晚八点开服", View.FIND_VIEWS_WITH_TEXT);
+                return !marquee.isEmpty() && !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED;
+            });
+            System.out.println("marquee shows " + ((TextView) marquee.get(0)).getText());
+
+            push(publisher, "{'type':'notice','message':'A'}");
+            SdkRun.await(() -> Ball.notices.contains("A"));
+            WyMqttService.getInstance().unsub();
+            SdkRun.await(() -> unsubscribed.get() == 2);
+            push(publisher, "{'type':'notice','message':'B'}");
+            WyMqttService.getInstance().subUnTopic();
+            SdkRun.await(() -> server.received("subscribe").size() == reports + 2);
+            push(publisher, "{'type':'notice','message':'C'}");
+            SdkRun.await(() -> Ball.notices.contains("C"));
+            System.out.println("ball notices " + Ball.notices);
+            assertEquals(Arrays.asList("A", "C"), Ball.notices);
+
+            activity.findViewById(R.id.logout_btn).performClick();
+            SdkRun.await(() -> broker.listConnectedClients().stream().noneMatch(c -> c.getClientID().equals("wy_pusher")));
+        } finally {
+            server.settings.put("mqtt", "0");
+            server.settings.put("mqtt_server", "");
+            publisher.disconnectForcibly(0, 100);
+            broker.stopServer();
+        }
+    }
+}
