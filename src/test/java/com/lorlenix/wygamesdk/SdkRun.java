@@ -34,7 +34,7 @@ public class SdkRun {
             "common.SdkCore", "common.WyGame", "config.SdkConfig", "init.InitActivity",
             "login.LoginViewDialogFrame", "pay.PayDialogFrame", "ball.FloatBallSidebarFrameLayout",
             "utils.ConfigStore", "subscribe.MqttPopup.PopupFrameView", "ball.FloatBallManager",
-            "ball.TestEnv.TestEnvFloatBallManager"};
+            "ball.TestEnv.TestEnvFloatBallManager", "subscribe.Marquee.MarqueeFrameView"};
 
     private static SdkServer startServer() {
         try {
