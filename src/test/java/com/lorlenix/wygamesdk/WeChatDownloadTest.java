@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.lorlenix.wygamesdk.ball.FloatBallSidebarFrameLayout;
@@ -60,6 +61,10 @@ public class WeChatDownloadTest {
         System.out.println("to WeChat: " + request + " " + request.getStringExtra("_mmessage_content"));
         assertEquals("com.tencent.mm", request.getComponent().getPackageName());
         assertEquals("snsapi_userinfo", request.getStringExtra("_wxapi_sendauth_req_scope"));
+        View waiting = FloatBallSidebarFrameLayout.getInstance().getView().findViewById(R.id.float_ball_wx_login_progress_ll);
+        assertEquals(View.VISIBLE, waiting.getVisibility());
+        weChatAnswers(-2, null);
+        assertEquals(View.GONE, waiting.getVisibility());
 
         // Sharing checks WeChat's signature, which this package lacks: WXShareHelper's "not installed" toast
         click(activity, "wygame://wx_share/?url=https%3A%2F%2Fgame.example%2Fp&title=%E6%B8%B8%E6%88%8F&description=d");

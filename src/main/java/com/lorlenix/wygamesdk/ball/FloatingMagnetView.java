@@ -105,11 +105,13 @@ public class FloatingMagnetView extends FrameLayout {
     }
 
     /**
-     * 侧边栏打开时让它重新可见，否则显示悬浮球
+     * 侧边栏打开时让它重新可见（收起微信登录的等待层），否则显示悬浮球
      */
     public static void restoreFloatBall() {
-        if (FloatBallSidebarFrameLayout.getInstance().isAdded()) {
-            FloatBallSidebarFrameLayout.getInstance().setSidebarVisible(true);
+        FloatBallSidebarFrameLayout sidebar = FloatBallSidebarFrameLayout.getInstance();
+        if (sidebar.isAdded()) {
+            sidebar.getView().findViewById(ResourceUtils.getResId("float_ball_wx_login_progress_ll", "id")).setVisibility(View.GONE);
+            sidebar.setSidebarVisible(true);
         } else {
             SdkCore.showFloatBall();
         }
