@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
@@ -22,11 +21,9 @@ import com.lorlenix.wygamesdk.utils.ConfigStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -173,12 +170,7 @@ public class AccountJobsTest {
         MainActivity activity = SdkRun.startDemoAndInit(new SdkRun.Result<>());
         List<JsonObject> reports = SdkRun.server.received("open_close");
         int before = reports.size();
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                RuntimeEnvironment.getApplication().getPackageName(), android.os.Process.myPid(), null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) activity.getSystemService(Activity.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
-
-        WyGame.onStop(activity);
+        SdkRun.goToBackground(activity);
         SdkRun.await(() -> SdkRun.server.received("open_close").size() == before + 1);
         assertTrue(!last(SdkRun.server.received("open_close")).get("end_time").getAsString().isEmpty());
         WyGame.onResume(activity);

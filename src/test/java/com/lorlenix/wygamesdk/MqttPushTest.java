@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lorlenix.wygamesdk.config.SdkConfig;
-import com.lorlenix.wygamesdk.subscribe.WyMqttService;
+import com.lorlenix.wygamesdk.common.WyGame;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -126,10 +126,10 @@ public class MqttPushTest {
                 public void afterTextChanged(Editable s) {
                 }
             });
-            WyMqttService.getInstance().unsub();
+            SdkRun.goToBackground(activity);
             SdkRun.await(() -> unsubscribed.get() == 2);
             push(publisher, "{'type':'notice','message':'礼包B'}");
-            WyMqttService.getInstance().subUnTopic();
+            WyGame.onResume(activity);
             SdkRun.await(() -> server.received("subscribe").size() == reports + 2);
             push(publisher, "{'type':'notice','message':'礼包C'}");
             SdkRun.await(() -> notices.contains("礼包C"));

@@ -1,5 +1,9 @@
 package com.lorlenix.wygamesdk;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.provider.Settings;
 
 import com.lorlenix.wygamesdk.common.WyGame;
@@ -13,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -99,6 +104,15 @@ public class SdkRun {
         activity.getFragmentManager().findFragmentByTag("login0").getView().findViewById(R.id.wy_guest_login_btn).performClick();
         await(() -> !com.lorlenix.wygamesdk.login.LoginViewDialogFrame.isShowing);
         return com.lorlenix.wygamesdk.config.SdkConfig.uid;
+    }
+
+    /** The whole app leaves the screen (the process is cached), and the game's onStop says so. */
+    public static void goToBackground(Activity activity) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                activity.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) activity.getSystemService(Activity.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        WyGame.onStop(activity);
     }
 
     /** A listener that keeps what the SDK reported. */
