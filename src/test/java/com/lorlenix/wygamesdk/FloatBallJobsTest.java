@@ -13,7 +13,6 @@ import android.widget.*;
 import com.lorlenix.wygamesdk.ball.*;
 import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
-import com.lorlenix.wygamesdk.subscribe.MqttPopup.PopupFrameView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -163,9 +162,11 @@ public class FloatBallJobsTest {
         assertTrue(link(wv, "wygame://web_view?action=open&url=http%3A%2F%2F127.0.0.1%2Fevent"));
         assertFalse(FloatBallSidebarFrameLayout.getInstance().isAdded());
         assertTrue(ball().isShown());
-        View popup = org.robolectric.util.ReflectionHelpers.getField(PopupFrameView.get(), "frameLy");
-        System.out.println("popup made: " + (popup != null) + ", on screen: " + (popup.getParent() != null));
+        WebView popup = activity.findViewById(R.id.wy_mqtt_web_wv);
+        System.out.println("popup loads " + shadowOf(popup).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1/event", shadowOf(popup).getLastLoadedUrl());
         assertTrue(link(openSidebar(), "wygame://web_view?action=close"));
+        assertFalse(popup.isShown());
     }
 
     @Test
