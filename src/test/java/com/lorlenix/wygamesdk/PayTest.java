@@ -42,12 +42,15 @@ public class PayTest {
         public void onFail(String msg) { told.add(msg); }
     };
 
-    private MainActivity loggedIn() throws Exception {
-        MainActivity activity = SdkRun.startDemoAndInit(new SdkRun.Result<>());
+    static {
         String url = SdkRun.server.url();
         SdkRun.server.addAccount("payer", "secret");
         SdkRun.server.addPayMethod("微信", url + "logo.png", url + "pay/wx", "h5_weixin");
         SdkRun.server.addPayMethod("网页支付", url + "logo.png", url + "pay/h5", "h5");
+    }
+
+    private MainActivity loggedIn() throws Exception {
+        MainActivity activity = SdkRun.startDemoAndInit(new SdkRun.Result<>());
         activity.findViewById(R.id.login_btn).performClick();
         AccountJobsTest.typeAndLogin(AccountJobsTest.loginDialog(activity, "0"), "payer", "secret");
         await(() -> !LoginViewDialogFrame.isShowing);
