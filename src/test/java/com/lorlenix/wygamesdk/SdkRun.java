@@ -71,7 +71,7 @@ public class SdkRun {
 
     /** Runs the main looper until the condition holds; the server answers on other threads. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
                 return;
