@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
@@ -75,13 +76,16 @@ public class AccountJobsTest {
         MainActivity activity = SdkRun.startDemoAndInit(new SdkRun.Result<>());
         SdkRun.server.addAccount("player1", "secret");
         int logins = SdkRun.server.received("login").size();
-        activity.findViewById(R.id.login_btn).performClick();
+        SdkRun.Result<LoginInfo> game = new SdkRun.Result<>();
+        WyGame.login(activity, game);
         View dialog = loginDialog(activity, "0");
 
         typeAndLogin(dialog, "player1", "");
         assertEquals("请输入账号和密码", ShadowToast.getTextOfLatestToast());
         typeAndLogin(dialog, "player1", "wrong");
-        SdkRun.await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        SdkRun.await(game::done);
+        assertEquals("账号或密码错误", game.fail);
+        assertTrue(ShadowToast.showedToast("账号或密码错误"));
         assertTrue(LoginViewDialogFrame.isShowing);
 
         typeAndLogin(dialog, "player1", "secret");

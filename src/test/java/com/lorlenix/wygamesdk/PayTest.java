@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
 import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
 import com.lorlenix.wygamesdk.common.SdkCore;
 import com.lorlenix.wygamesdk.common.WyGame;
@@ -116,6 +117,7 @@ public class PayTest {
         await(() -> told.size() >= 2);
         System.out.println("refused: " + told);
         assertEquals("[支付参数不完整, please login]", told.toString());
+        assertTrue(FloatBallJobsTest.find(activity.findViewById(android.R.id.content), v -> v instanceof FloatingMagnetView).isShown());
     }
 
     @Test
@@ -139,6 +141,13 @@ public class PayTest {
         await(() -> screen() instanceof CheckPayStatusFragment && screen().getView().findViewById(R.id.wy_pay_status_btn_ll).getVisibility() == View.VISIBLE);
         View status = screen().getView();
         System.out.println("back from WeChat, " + orderId + ": " + text(status, R.id.wy_pay_status_tv));
+        WyGame.onResume(activity);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(status, screen().getView());
+        status.findViewById(R.id.wy_pay_check_again_btn).performClick();
+        assertEquals("正在查询支付结果", text(status, R.id.wy_pay_status_tv));
+        assertEquals(View.GONE, status.findViewById(R.id.wy_pay_status_btn_ll).getVisibility());
+        await(() -> status.findViewById(R.id.wy_pay_status_btn_ll).getVisibility() == View.VISIBLE);
         status.findViewById(R.id.wy_pay_cancel_btn).performClick();
         assertEquals("[支付失败]", told.toString());
         assertFalse(SdkCore.paying);

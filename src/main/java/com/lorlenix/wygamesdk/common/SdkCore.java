@@ -170,7 +170,12 @@ public final class SdkCore
     public static void onActivityResumed(final Activity activity) {
         // 支付进行中且有订单号时，延迟重新显示支付窗口
         if (SdkCore.paying && !TextUtils.isEmpty(SdkCore.orderId)) {
-            new Handler().postDelayed(() -> showPayDialog(activity, null), 700L);
+            new Handler().postDelayed(() -> {
+                // A pay dialog that is still showing stays as it is.
+                if (SdkCore.payDialogFrame == null) {
+                    showPayDialog(activity, null);
+                }
+            }, 700L);
         }
     }
 

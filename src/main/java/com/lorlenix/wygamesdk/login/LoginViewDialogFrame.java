@@ -27,8 +27,8 @@ import okhttp3.ResponseBody;
 
 /**
  * The login dialog: account and password (login type "1") or guest (type "0"). A good login goes
- * to SdkCore.loginCallBack and closes the dialog; a refused one shows the server's errmsg and the
- * dialog stays.
+ * to SdkCore.loginCallBack and closes the dialog; a refused one shows the server's errmsg, tells
+ * SdkCore.loginCallBack.onFail, and the dialog stays.
  */
 public class LoginViewDialogFrame extends DialogFragment implements View.OnClickListener {
     // Set by SdkCore while a login dialog is open.
@@ -101,23 +101,28 @@ public class LoginViewDialogFrame extends DialogFragment implements View.OnClick
                         SdkCore.loginCallBack.onSuccess(new LoginInfo(result.getUid(), result.getToken()));
                         SdkCore.onLoginDialogClosed();
                     } else {
-                        ToastUtils.showShort(result != null ? result.getErrmsg() : networkError());
+                        refuse(result != null ? result.getErrmsg() : networkError());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.showShort(networkError());
+                    refuse(networkError());
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                ToastUtils.showShort(networkError());
+                refuse(networkError());
             }
 
             @Override
             public void onComplete() {
             }
         });
+    }
+
+    private static void refuse(String msg) {
+        ToastUtils.showShort(msg);
+        SdkCore.loginCallBack.onFail(msg);
     }
 
     private static String networkError() {

@@ -130,7 +130,7 @@ public class PayDialogFrame extends DialogFragment implements PayContract.PayVie
 
     /**
      * Tells the pay listener, if set, re-enables splash, resets SDK pay state and closes the
-     * dialog.
+     * dialog as SdkCore does, which shows the float ball again.
      */
     @Override
     public void showError(String errorMsg) {
@@ -140,6 +140,7 @@ public class PayDialogFrame extends DialogFragment implements PayContract.PayVie
         }
         InitActivity.splashEnabled = true;
         SdkCore.resetPayState();
+        SdkCore.onPayDialogDismissed();
         dismissDialog();
     }
 

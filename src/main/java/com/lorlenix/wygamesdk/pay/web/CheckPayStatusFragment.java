@@ -30,7 +30,10 @@ public class CheckPayStatusFragment extends BaseFragment {
     private TextView statusText;
     private View buttonsLayout;
 
+    /** While the check is on its way the screen shows its checking state, without its buttons. */
     private void checkOrderState() {
+        statusText.setText(ResourceUtils.getString(ResourceUtils.getId("wy_pay_checking", "string")));
+        buttonsLayout.setVisibility(View.GONE);
         RetrofitUtils.getInstance().checkOrderState(RequestParams.getInstance().buildCheckOrderParams(orderId), new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
