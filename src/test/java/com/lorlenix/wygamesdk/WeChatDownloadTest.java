@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -16,8 +19,11 @@ import com.lorlenix.wygamesdk.ball.FloatBallSidebarFrameLayout;
 import com.lorlenix.wygamesdk.download.DownloadService;
 import com.lorlenix.wygamesdk.utils.CodecUtils;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.taxiangwwy.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,53 +55,64 @@ public class WeChatDownloadTest {
     @Test
     public void sidebarAsksWeChatForSignInAndShares() throws Exception {
         MainActivity activity = SdkRun.startDemoAndInit(new SdkRun.Result<>());
+        SdkRun.guestLogin(activity);
         FloatBallSidebarFrameLayout.getInstance().showSidebar(activity);
         String login = "wygame://wx_login/" + new String(CodecUtils.encode("wx-app-1"));
         click(activity, login);
         assertEquals("您的设备未安装微信客户端", toast());
 
+        // The stand-in WeChat carries the signature that the OpenSDK checks
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
         shadowOf(app.getPackageManager()).installPackage(weChat);
-        click(activity, login);
-        Intent request = shadowOf(app).getNextStartedActivity();
-        System.out.println("to WeChat: " + request + " " + request.getStringExtra("_mmessage_content"));
-        assertEquals("com.tencent.mm", request.getComponent().getPackageName());
-        assertEquals("snsapi_userinfo", request.getStringExtra("_wxapi_sendauth_req_scope"));
         View waiting = FloatBallSidebarFrameLayout.getInstance().getView().findViewById(R.id.float_ball_wx_login_progress_ll);
-        assertEquals(View.VISIBLE, waiting.getVisibility());
-        weChatAnswers(-2, null);
-        assertEquals(View.GONE, waiting.getVisibility());
+        int bound = SdkRun.server.received("wx_bind").size();
+        for (String code : new String[]{null, "wx-code"}) {
+            click(activity, login);
+            Intent request = shadowOf(app).getNextStartedActivity();
+            System.out.println("to WeChat: " + request + " " + request.getStringExtra("_mmessage_content"));
+            assertEquals("com.tencent.mm", request.getComponent().getPackageName());
+            assertEquals("snsapi_userinfo", request.getStringExtra("_wxapi_sendauth_req_scope"));
+            assertEquals(View.VISIBLE, waiting.getVisibility());
+            weChatAnswers(request, code == null ? -2 : 0, code);
+            assertEquals(View.GONE, waiting.getVisibility());
+        }
+        assertEquals(bound + 1, SdkRun.server.received("wx_bind").size());
+        assertEquals("wx-code", SdkRun.server.received("wx_bind").get(bound).get("code").getAsString());
 
-        // Sharing checks WeChat's signature, which this package lacks: WXShareHelper's "not installed" toast
         click(activity, "wygame://wx_share/?url=https%3A%2F%2Fgame.example%2Fp&title=%E6%B8%B8%E6%88%8F&description=d");
-        assertEquals("", toast());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm", share.getComponent().getPackageName());
+        WXMediaMessage message = new SendMessageToWX.Req(share.getExtras()).message;
+        assertEquals("https://game.example/p", ((WXWebpageObject) message.mediaObject).webpageUrl);
+        assertEquals("游戏", message.title);
+        assertEquals("d", message.description);
     }
 
-    /** WeChat answers the entry activity; gives the toast once it finished. */
-    static String weChatAnswers(int errCode, String code) throws Exception {
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+    /** WeChat answers the app's request as WeChat does; what the answer resolves to runs it. */
+    void weChatAnswers(Intent request, int errCode, String code) throws Exception {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
         resp.code = code;
-        entry.onResp(resp);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = request.getStringExtra("_mmessage_appPackage");
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        Intent answer = shadowOf(app).getNextStartedActivity();
+        // An activity-alias: Android starts its target activity with the answer
+        String target = app.getPackageManager().resolveActivity(answer, 0).activityInfo.targetActivity;
+        Activity entry = Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), answer).setup().get();
         SdkRun.await(entry::isFinishing);
-        return toast();
-    }
-
-    @Test
-    public void weChatAnswerIsBoundOrCancelled() throws Exception {
-        MainActivity activity = SdkRun.startDemoAndInit(new SdkRun.Result<>());
-        int toasts = ShadowToast.shownToastCount();
-        assertEquals("", weChatAnswers(-2, null));
-        assertEquals(toasts + 1, ShadowToast.shownToastCount());
-
-        int bound = SdkRun.server.received("wx_bind").size();
-        assertEquals("please login", weChatAnswers(0, "wx-code"));
-        SdkRun.guestLogin(activity);
-        assertEquals("", weChatAnswers(0, "wx-code"));
-        assertEquals(bound + 1, SdkRun.server.received("wx_bind").size());
     }
 
     /** The sidebar's APK link starts DownloadService: runs it, gives its last toast. */
