@@ -141,7 +141,6 @@ public class PayDialogFrame extends DialogFragment implements PayContract.PayVie
         InitActivity.splashEnabled = true;
         SdkCore.resetPayState();
         SdkCore.onPayDialogDismissed();
-        dismissDialog();
     }
 
     /**
