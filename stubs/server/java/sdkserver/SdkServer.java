@@ -66,6 +66,7 @@ public class SdkServer {
         settings.put("mqtt_server", "");
         settings.put("environment", "release");
         settings.put("campaign_id", "c" + appId);
+        settings.put("package_id", "p" + appId);
         settings.put("h5_game_url", url() + "h5/game");
         settings.put("customer_service_phone", "400-800-1234");
     }

@@ -56,6 +56,7 @@ public class AccountJobsTest {
         assertEquals("初始化成功", result.success);
         assertEquals(url + "h5/game", WyGame.getH5GameUrl());
         assertEquals("c1001", WyGame.getWyCampaignId());
+        assertEquals("p1001", WyGame.getWyPackageId());
         assertEquals(url + "api/login", ConfigStore.getInstance().getString("BaseUrlLogin"));
     }
 

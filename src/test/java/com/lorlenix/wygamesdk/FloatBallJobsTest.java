@@ -7,6 +7,7 @@ import android.app.*;
 import android.content.*;
 import android.hardware.*;
 import android.view.*;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.*;
 
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
+import java.lang.reflect.Proxy;
 import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +83,11 @@ public class FloatBallJobsTest {
         System.out.println("sidebar loads " + shadowOf(wv).getLastLoadedUrl());
         assertFalse(ball().isShown());
         assertEquals(SdkConfig.floatH5Url + "?token=" + SdkConfig.token + "&landscape=2", shadowOf(wv).getLastLoadedUrl());
+        // One image of the page fails to load: the page still shows
+        shadowOf(wv).getWebViewClient().onReceivedError(wv, (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false), null);
+        shadowOf(wv).getWebViewClient().onPageFinished(wv, shadowOf(wv).getLastLoadedUrl());
+        assertTrue(wv.isShown());
     }
 
     @Test

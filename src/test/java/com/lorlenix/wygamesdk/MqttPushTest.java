@@ -97,7 +97,7 @@ public class MqttPushTest {
             System.out.println("popup loads " + url);
             assertEquals("http://h5.test/gift", url);
             activity.findViewById(R.id.wy_mqtt_web_close).performClick();
-            SdkRun.await(() -> !web.isShown());
+            SdkRun.await(() -> activity.findViewById(R.id.wy_mqtt_web_wv) == null);
 
             push(publisher, "{'type':'marquee','title':'公告','message':'今晚八点开服','speed':'120',"
                     + "'style':{'loop':'1','sound':'http://h5.test/ding.mp3'}}");

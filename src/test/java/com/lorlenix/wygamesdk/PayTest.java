@@ -86,6 +86,9 @@ public class PayTest {
         MainActivity activity = loggedIn();
         activity.findViewById(R.id.pay_btn).performClick();
         await(() -> screen() instanceof LocalPayFragment);
+        PayDialogFrame first = PayDialogFrame.instance;
+        activity.findViewById(R.id.pay_btn).performClick();
+        await(() -> screen() instanceof LocalPayFragment && !first.isAdded());
         View picker = screen().getView();
         String rows = text(picker, R.id.wx_pay_tx) + ", " + text(picker, R.id.ali_pay_tx);
         assertEquals("微信, 网页支付", rows);

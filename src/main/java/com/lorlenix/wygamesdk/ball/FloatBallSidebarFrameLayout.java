@@ -240,7 +240,9 @@ public class FloatBallSidebarFrameLayout extends DialogFragment implements View.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                loadError = true;
+                if (request.isForMainFrame()) {
+                    loadError = true;
+                }
             }
 
             @Override

@@ -185,6 +185,7 @@ public final class SdkCore
      */
     private static void showPayDialog(final Activity context, final PaymentInfo paymentInfo) {
         if (SdkCore.payDialogFrame != null) {
+            SdkCore.payDialogFrame.dismissDialog();
             SdkCore.payDialogFrame = null;
         }
         SdkCore.payDialogFrame = PayDialogFrame.getInstance();
@@ -214,7 +215,8 @@ public final class SdkCore
     public static void removePopup(final boolean del) {
         if (SdkCore.popupFrameView != null) {
             SdkCore.popupFrameView.remove();
-            // With del false the popup is removed but the view is kept for reuse by showPopup.
+            // With del false the popup is removed but the view is kept for reuse by showPopup,
+            // until the view's last popup is gone.
             if (del) {
                 SdkCore.popupFrameView = null;
             }

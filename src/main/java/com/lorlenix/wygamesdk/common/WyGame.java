@@ -67,7 +67,7 @@ public class WyGame {
 
     public static String getWyPackageId() {
         Logger.log("getWyPackageId");
-        return SdkConfig.campaignId;
+        return SdkConfig.packageId;
     }
 
     /**

@@ -42,6 +42,7 @@ public class SdkConfig {
     // "test" for the test environment
     public static String environment = "";
     public static String campaignId = "";
+    public static String packageId = "";
     public static String h5GameUrl = "";
     public static String wxAppId = "";
     public static String wy_customer_service_phone = "";

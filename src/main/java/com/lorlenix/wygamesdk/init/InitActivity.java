@@ -116,6 +116,7 @@ public class InitActivity extends Activity {
         SdkConfig.environment = value(result.getEnvironment());
         SdkCore.testEnvironment = SdkConfig.environment.equals("test");
         SdkConfig.campaignId = value(result.getCampaign_id());
+        SdkConfig.packageId = value(result.getPackage_id());
         SdkConfig.h5GameUrl = value(result.getH5_game_url());
         SdkConfig.wy_customer_service_phone = value(result.getCustomer_service_phone());
     }

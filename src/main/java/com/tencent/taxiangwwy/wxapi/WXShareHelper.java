@@ -58,7 +58,9 @@ public class WXShareHelper {
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = imgObj;
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
-            bitmap.recycle();
+            if (thumbBmp != bitmap) {
+                bitmap.recycle();
+            }
             msg.thumbData = bitmapToPngBytes(thumbBmp, true);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = createTransactionId("");

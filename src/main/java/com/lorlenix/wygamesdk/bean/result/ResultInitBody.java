@@ -15,6 +15,7 @@ public class ResultInitBody extends ResultContent<Object> {
     private String mqtt_server;
     private String environment;
     private String campaign_id;
+    private String package_id;
     private String h5_game_url;
     private String customer_service_phone;
 
@@ -48,6 +49,10 @@ public class ResultInitBody extends ResultContent<Object> {
 
     public String getCampaign_id() {
         return campaign_id;
+    }
+
+    public String getPackage_id() {
+        return package_id;
     }
 
     public String getH5_game_url() {

@@ -98,7 +98,7 @@ public class PopupFrameLy extends FrameLayout {
                         }
                     }
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

@@ -119,9 +119,13 @@ public class PopupFrameView {
                     if (popupFrameLyList.size() > 0) {
                         if (ViewCompat.isAttachedToWindow(popupFrameLyList.get(popupCount - 1)) && null != mContainer) {
                             popupFrameLyList.get(popupCount - 1).onRemove();
-                            popupFrameLyList.get(popupCount - 1).setVisibility(View.GONE);
+                            mContainer.removeView(popupFrameLyList.get(popupCount - 1));
                             popupFrameLyList.remove(popupCount - 1);
                             popupCount = popupCount - 1;
+                            frameLy = popupCount > 0 ? popupFrameLyList.get(popupCount - 1) : null;
+                            if (frameLy == null) {
+                                SdkCore.removePopup(true);
+                            }
                         }
                     } else {
                         frameLy.onRemove();
