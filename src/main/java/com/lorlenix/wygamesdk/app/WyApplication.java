@@ -54,7 +54,7 @@ public class WyApplication extends MultiDexApplication {
         super.onCreate();
         ResourceUtils.init(this);
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             try {
                 JLibrary.InitEntry(this);
             } catch (Exception e) {

@@ -65,7 +65,7 @@ public class RetrofitUtils {
         builder.writeTimeout(TIME_OUT, TimeUnit.MILLISECONDS);
         builder.connectTimeout(TIME_OUT, TimeUnit.MILLISECONDS);
         // 兼容sdk 19及以下，单项认证
-        if (Build.VERSION.SDK_INT <= 19 && trustManager != null) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && trustManager != null) {
             // 处理https兼容性
             builder.sslSocketFactory(new TrustAllSslSocketFactory(trustManager), trustManager).build();
         }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -61,7 +62,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         FloatBallSidebarFrameLayout.sProfileDismissOnConfigChange = true;
         switch (resp.errCode) {
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 ToastUtils.show("");
                 if (bindPending) {
                     bindPending = false;
@@ -71,7 +72,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
                 break;
 
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 ToastUtils.show("");
                 if (bindPending) {
                     bindPending = false;
@@ -80,9 +81,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     finishActivity();
                 }
                 break;
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 switch (resp.getType()) {
-                    case 1:
+                    case ConstantsAPI.COMMAND_SENDAUTH:
                         SendAuth.Resp sendauthResp = (SendAuth.Resp) resp;
                         String code = sendauthResp.code;
                         if (!TextUtils.isEmpty(code)) {
@@ -97,7 +98,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         }
                         break;
 
-                    case 2:
+                    case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
                         finish();
                         break;
 

@@ -43,7 +43,7 @@ public class WXShareHelper {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "";
         req.message = msg;
-        req.scene = 0;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
         api.sendReq(req);
     }
 
@@ -65,7 +65,7 @@ public class WXShareHelper {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = createTransactionId("");
             req.message = msg;
-            req.scene = 0;
+            req.scene = SendMessageToWX.Req.WXSceneSession;
             api.sendReq(req);
         }
 
