@@ -332,9 +332,9 @@ public class FloatBallSidebarFrameLayout extends DialogFragment implements View.
                         }
                         ClipData clipData = ClipData.newPlainText("Label", text);
                         cm.setPrimaryClip(clipData);
-                        ToastUtils.showShort("复制成功");
+                        ToastUtils.show("复制成功");
                     } catch (Exception e) {
-                        Logger.logError("copy text error");
+                        Logger.e("copy text error");
                     }
                     handle = true;
                 } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("app_wx_share", "string")))) {// 分享
@@ -410,7 +410,7 @@ public class FloatBallSidebarFrameLayout extends DialogFragment implements View.
             instance.setCancelable(false);
         } else {
             ToastUtils.showLong("个人中心参数异常,检测到空值参数");
-            Logger.logError("个人中心参数异常，检测到空值参数");
+            Logger.e("个人中心参数异常，检测到空值参数");
         }
     }
 
@@ -498,7 +498,7 @@ public class FloatBallSidebarFrameLayout extends DialogFragment implements View.
                 instance.dismissAllowingStateLoss();
                 instance = null;
             } catch (Exception e) {
-                Logger.logError("dismiss e");
+                Logger.e("dismiss e");
             }
         }
 

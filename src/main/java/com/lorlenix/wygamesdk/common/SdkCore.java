@@ -208,7 +208,7 @@ public final class SdkCore
             hideFloatBall();
         }
         else {
-            ToastUtils.showShort("正在登录中");
+            ToastUtils.show("正在登录中");
         }
     }
 
@@ -235,10 +235,10 @@ public final class SdkCore
             clearLoginInfo();
             WyMqttService.getInstance().disconnect();
             hideFloatBall();
-            ToastUtils.showShort(ResourceUtils.getString(ResourceUtils.getIdentifier("please_login_exit", "string")));
+            ToastUtils.show(ResourceUtils.getString(ResourceUtils.getResId("please_login_exit", "string")));
         }
         else {
-            ToastUtils.showShort(ResourceUtils.getString(ResourceUtils.getIdentifier("please_login_first", "string")));
+            ToastUtils.show(ResourceUtils.getString(ResourceUtils.getResId("please_login_first", "string")));
         }
     }
 
@@ -280,7 +280,7 @@ public final class SdkCore
             });
         }
         else {
-            ToastUtils.showShort(ResourceUtils.getString(ResourceUtils.getIdentifier("please_login_first", "string")));
+            ToastUtils.show(ResourceUtils.getString(ResourceUtils.getResId("please_login_first", "string")));
         }
     }
 
@@ -370,10 +370,10 @@ public final class SdkCore
             showPayDialog(activity, paymentInfo);
         }
         else if (SdkCore.paying) {
-            ToastUtils.showShort("支付中，请稍后再试，如多次尝试后无效，请重进游戏");
+            ToastUtils.show("支付中，请稍后再试，如多次尝试后无效，请重进游戏");
         }
         else {
-            ToastUtils.showShort(ResourceUtils.getString(ResourceUtils.getIdentifier("please_login_first", "string")));
+            ToastUtils.show(ResourceUtils.getString(ResourceUtils.getResId("please_login_first", "string")));
         }
     }
 
@@ -387,7 +387,7 @@ public final class SdkCore
             requestLoginTypeOne();
         }
         else {
-            ToastUtils.showShort(ResourceUtils.getString(ResourceUtils.getIdentifier("please_login_first", "string")));
+            ToastUtils.show(ResourceUtils.getString(ResourceUtils.getResId("please_login_first", "string")));
         }
     }
 
@@ -465,8 +465,8 @@ public final class SdkCore
 
             private void done(final ResultContent result) {
                 final boolean ok = result != null && "ok".equals(result.getStatus());
-                ToastUtils.showShort(ok ? successText : result != null ? result.getErrmsg()
-                        : ResourceUtils.getString(ResourceUtils.getIdentifier("wy_net_work_error", "string")));
+                ToastUtils.show(ok ? successText : result != null ? result.getErrmsg()
+                        : ResourceUtils.getString(ResourceUtils.getResId("wy_net_work_error", "string")));
                 if (restore) {
                     FloatBallSidebarFrameLayout.loadFromHome = ok;
                     FloatingMagnetView.restoreFloatBall();

@@ -53,7 +53,7 @@ public class DownloadService extends Service {
             }
             return true;
         } catch (Exception e) {
-            Logger.logError("download error " + e);
+            Logger.e("download error " + e);
             return false;
         }
     }

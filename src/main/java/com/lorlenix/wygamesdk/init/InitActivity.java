@@ -32,7 +32,7 @@ public class InitActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (splashEnabled) {
-            setContentView(ResourceUtils.getId("wy_activity_splash", "layout"));
+            setContentView(ResourceUtils.getResId("wy_activity_splash", "layout"));
         }
         RetrofitUtils.getInstance().init(RequestParams.getInstance().buildInitParams(), new Observer<ResponseBody>() {
             @Override
@@ -45,7 +45,7 @@ public class InitActivity extends Activity {
                     ResultInitBody result = JsonParser.fromJson(CodecUtils.decode(body), ResultInitBody.class);
                     if (result != null && "ok".equals(result.getStatus())) {
                         saveConfig(result);
-                        SdkCore.initCallBack.onSuccess(ResourceUtils.getString(ResourceUtils.getId("wy_init_success", "string")));
+                        SdkCore.initCallBack.onSuccess(ResourceUtils.getString(ResourceUtils.getResId("wy_init_success", "string")));
                     } else {
                         SdkCore.initCallBack.onFail(result != null ? result.getErrmsg() : networkError());
                     }
@@ -69,7 +69,7 @@ public class InitActivity extends Activity {
     }
 
     private static String networkError() {
-        return ResourceUtils.getString(ResourceUtils.getId("wy_net_work_error", "string"));
+        return ResourceUtils.getString(ResourceUtils.getResId("wy_net_work_error", "string"));
     }
 
     private static String value(String text) {

@@ -56,30 +56,30 @@ public class LoginViewDialogFrame extends DialogFragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_FRAME, ResourceUtils.getId("TransparentTheme", "style"));
+        setStyle(STYLE_NO_FRAME, ResourceUtils.getResId("TransparentTheme", "style"));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceUtils.getId("wy_dialog_login", "layout"), container, false);
-        accountEt = view.findViewById(ResourceUtils.getId("wy_login_account_et", "id"));
-        passwordEt = view.findViewById(ResourceUtils.getId("wy_login_password_et", "id"));
-        view.findViewById(ResourceUtils.getId("wy_login_btn", "id")).setOnClickListener(this);
-        view.findViewById(ResourceUtils.getId("wy_guest_login_btn", "id")).setOnClickListener(this);
+        View view = inflater.inflate(ResourceUtils.getResId("wy_dialog_login", "layout"), container, false);
+        accountEt = view.findViewById(ResourceUtils.getResId("wy_login_account_et", "id"));
+        passwordEt = view.findViewById(ResourceUtils.getResId("wy_login_password_et", "id"));
+        view.findViewById(ResourceUtils.getResId("wy_login_btn", "id")).setOnClickListener(this);
+        view.findViewById(ResourceUtils.getResId("wy_guest_login_btn", "id")).setOnClickListener(this);
         return view;
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils.getId("wy_login_btn", "id")) {
+        if (v.getId() == ResourceUtils.getResId("wy_login_btn", "id")) {
             String account = accountEt.getText().toString().trim();
             String password = passwordEt.getText().toString();
             if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
-                ToastUtils.showShort(ResourceUtils.getString(ResourceUtils.getId("wy_login_empty", "string")));
+                ToastUtils.show(ResourceUtils.getString(ResourceUtils.getResId("wy_login_empty", "string")));
             } else {
                 login(RequestParams.getInstance().buildLoginParams(account, password), "1");
             }
-        } else if (v.getId() == ResourceUtils.getId("wy_guest_login_btn", "id")) {
+        } else if (v.getId() == ResourceUtils.getResId("wy_guest_login_btn", "id")) {
             login(RequestParams.getInstance().buildLoginParams("", ""), "0");
         }
     }
@@ -121,11 +121,11 @@ public class LoginViewDialogFrame extends DialogFragment implements View.OnClick
     }
 
     private static void refuse(String msg) {
-        ToastUtils.showShort(msg);
+        ToastUtils.show(msg);
         SdkCore.loginCallBack.onFail(msg);
     }
 
     private static String networkError() {
-        return ResourceUtils.getString(ResourceUtils.getId("wy_net_work_error", "string"));
+        return ResourceUtils.getString(ResourceUtils.getResId("wy_net_work_error", "string"));
     }
 }

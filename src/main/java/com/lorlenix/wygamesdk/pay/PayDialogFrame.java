@@ -56,8 +56,8 @@ public class PayDialogFrame extends DialogFragment implements PayContract.PayVie
 
         if (TextUtils.isEmpty(paymentInfo.getCpBillNo()) || TextUtils.isEmpty(paymentInfo.getOrderAmount())
                 || TextUtils.isEmpty(paymentInfo.getUid())) {
-            showMessage(ResourceUtils.getString(ResourceUtils.getId("fill_in_completely", "string")));
-            showError(ResourceUtils.getString(ResourceUtils.getId("fill_in_completely", "string")));
+            showMessage(ResourceUtils.getString(ResourceUtils.getResId("fill_in_completely", "string")));
+            showError(ResourceUtils.getString(ResourceUtils.getResId("fill_in_completely", "string")));
             dismissDialog();
             return false;
         }
@@ -71,10 +71,10 @@ public class PayDialogFrame extends DialogFragment implements PayContract.PayVie
     private void showStatusFragment(String orderId) {
         CheckPayStatusFragment checkPayStatusFragment = new CheckPayStatusFragment();
         Bundle args = new Bundle();
-        args.putString(ResourceUtils.getString(ResourceUtils.getId("wy_order_id", "string")), orderId);
+        args.putString(ResourceUtils.getString(ResourceUtils.getResId("wy_order_id", "string")), orderId);
         checkPayStatusFragment.setArguments(args);
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        fragmentTransaction.replace(ResourceUtils.getId("content_fl", "id"), checkPayStatusFragment);
+        fragmentTransaction.replace(ResourceUtils.getResId("content_fl", "id"), checkPayStatusFragment);
         fragmentTransaction.commit();
     }
 
@@ -119,12 +119,12 @@ public class PayDialogFrame extends DialogFragment implements PayContract.PayVie
         LocalPayFragment localPayFragment = LocalPayFragment.newInstance();
         Bundle bundle = new Bundle();
         bundle.putParcelable("paymentInfo", paymentInfo);
-        bundle.putString(ResourceUtils.getString(ResourceUtils.getId("wy_order_id", "string")), orderId);
+        bundle.putString(ResourceUtils.getString(ResourceUtils.getResId("wy_order_id", "string")), orderId);
         localPayFragment.setArguments(bundle);
         LocalOrderCreatorImpl orderCreator = new LocalOrderCreatorImpl();
         new LocalPayPresenterImpl(orderCreator, localPayFragment);
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        fragmentTransaction.replace(ResourceUtils.getId("content_fl", "id"), localPayFragment);
+        fragmentTransaction.replace(ResourceUtils.getResId("content_fl", "id"), localPayFragment);
         fragmentTransaction.commit();
     }
 
@@ -167,7 +167,7 @@ public class PayDialogFrame extends DialogFragment implements PayContract.PayVie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //样式
-        setStyle(STYLE_NO_FRAME, ResourceUtils.getId("TransparentTheme", "style"));
+        setStyle(STYLE_NO_FRAME, ResourceUtils.getResId("TransparentTheme", "style"));
         // A non-empty orderId means the order already exists, so go straight to checking its
         // status and skip order creation.
         if (!TextUtils.isEmpty(this.orderId)) {
@@ -184,14 +184,14 @@ public class PayDialogFrame extends DialogFragment implements PayContract.PayVie
             PayPresenterImpl payPresenter = new PayPresenterImpl(this, netOrderCreator);
             payPresenter.start();
         } else {
-            showMessage(ResourceUtils.getString(ResourceUtils.getId("fill_in_completely", "string")));
-            showError(ResourceUtils.getString(ResourceUtils.getId("fill_in_completely", "string")));
+            showMessage(ResourceUtils.getString(ResourceUtils.getResId("fill_in_completely", "string")));
+            showError(ResourceUtils.getString(ResourceUtils.getResId("fill_in_completely", "string")));
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceUtils.getId("wy_activity_pay", "layout"), container, false);
+        return inflater.inflate(ResourceUtils.getResId("wy_activity_pay", "layout"), container, false);
     }
 
     @Override

@@ -128,18 +128,18 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
                             view.showError(resultCreateOrderBody.getErrmsg());
                         }
                     } else {
-                        view.showError(ResourceUtils.getString((ResourceUtils.getId("pay_request_fail", "string"))));
+                        view.showError(ResourceUtils.getString((ResourceUtils.getResId("pay_request_fail", "string"))));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.showError(ResourceUtils.getString(ResourceUtils.getId("pay_request_fail", "string")));
+                    view.showError(ResourceUtils.getString(ResourceUtils.getResId("pay_request_fail", "string")));
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 // Network or transport errors get the generic request-failed message.
-                view.showError(ResourceUtils.getString(ResourceUtils.getId("pay_request_fail", "string")));
+                view.showError(ResourceUtils.getString(ResourceUtils.getResId("pay_request_fail", "string")));
             }
 
             @Override

@@ -16,8 +16,4 @@ public class Logger {
     public static void e(String msg) {
         Log.e(TAG, String.valueOf(msg));
     }
-
-    public static void logError(String msg) {
-        e(msg);
-    }
 }

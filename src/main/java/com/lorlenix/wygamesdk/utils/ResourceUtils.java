@@ -24,16 +24,8 @@ public class ResourceUtils {
         return context;
     }
 
-    public static int getId(String name, String type) {
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
-    }
-
     public static int getResId(String name, String type) {
-        return getId(name, type);
-    }
-
-    public static int getIdentifier(String name, String type) {
-        return getId(name, type);
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
     public static String getString(int id) {

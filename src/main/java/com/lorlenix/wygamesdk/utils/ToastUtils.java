@@ -4,23 +4,11 @@ import android.widget.Toast;
 
 public class ToastUtils {
 
-    public static void showShort(String msg) {
+    public static void show(String msg) {
         Toast.makeText(ResourceUtils.getContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
     public static void showLong(String msg) {
         Toast.makeText(ResourceUtils.getContext(), msg, Toast.LENGTH_LONG).show();
-    }
-
-    public static void show(String msg) {
-        showShort(msg);
-    }
-
-    public static void showToast(String msg) {
-        showShort(msg);
-    }
-
-    public static void showErrorToast(String msg) {
-        showLong(msg);
     }
 }

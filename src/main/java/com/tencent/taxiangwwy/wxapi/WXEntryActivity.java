@@ -143,7 +143,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             errmsg = result.getErrmsg();
                         }
                     } else {
-                        errmsg = ResourceUtils.getString(ResourceUtils.getIdentifier("wy_net_work_error", "string"));
+                        errmsg = ResourceUtils.getString(ResourceUtils.getResId("wy_net_work_error", "string"));
                     }
 
                     ToastUtils.show(errmsg);

@@ -120,21 +120,21 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
      * 初始化控件
      */
     private void initViews(View rootView) {
-        payLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getId("wy_pay_ll", "id"));
-        customerServicePhoneTv = (TextView) rootView.findViewById(ResourceUtils.getId("customer_service_phone_tv", "id"));
-        alipayLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getId("alipay_ll", "id"));
-        wechatLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getId("wechat_ll", "id"));
-        currencyLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getId("platfrom_currency_ll", "id"));
-        otherPayLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getId("wy_other_pay_ll", "id"));
-        closeButton = (ImageView) rootView.findViewById(ResourceUtils.getId("close_pay_iv", "id"));
-        wechatImage = (ImageView) rootView.findViewById(ResourceUtils.getId("wx_pay_im", "id"));
-        wechatText = (TextView) rootView.findViewById(ResourceUtils.getId("wx_pay_tx", "id"));
-        alipayImage = (ImageView) rootView.findViewById(ResourceUtils.getId("ali_pay_im", "id"));
-        alipayText = (TextView) rootView.findViewById(ResourceUtils.getId("ali_pay_tx", "id"));
-        currencyImage = (ImageView) rootView.findViewById(ResourceUtils.getId("wy_platfrom_currency_pay_im", "id"));
-        currencyText = (TextView) rootView.findViewById(ResourceUtils.getId("wy_platfrom_currency_tx", "id"));
-        otherImage = (ImageView) rootView.findViewById(ResourceUtils.getId("wy_other_pay_im", "id"));
-        otherText = (TextView) rootView.findViewById(ResourceUtils.getId("wy_other_pay_tx", "id"));
+        payLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getResId("wy_pay_ll", "id"));
+        customerServicePhoneTv = (TextView) rootView.findViewById(ResourceUtils.getResId("customer_service_phone_tv", "id"));
+        alipayLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getResId("alipay_ll", "id"));
+        wechatLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getResId("wechat_ll", "id"));
+        currencyLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getResId("platfrom_currency_ll", "id"));
+        otherPayLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getResId("wy_other_pay_ll", "id"));
+        closeButton = (ImageView) rootView.findViewById(ResourceUtils.getResId("close_pay_iv", "id"));
+        wechatImage = (ImageView) rootView.findViewById(ResourceUtils.getResId("wx_pay_im", "id"));
+        wechatText = (TextView) rootView.findViewById(ResourceUtils.getResId("wx_pay_tx", "id"));
+        alipayImage = (ImageView) rootView.findViewById(ResourceUtils.getResId("ali_pay_im", "id"));
+        alipayText = (TextView) rootView.findViewById(ResourceUtils.getResId("ali_pay_tx", "id"));
+        currencyImage = (ImageView) rootView.findViewById(ResourceUtils.getResId("wy_platfrom_currency_pay_im", "id"));
+        currencyText = (TextView) rootView.findViewById(ResourceUtils.getResId("wy_platfrom_currency_tx", "id"));
+        otherImage = (ImageView) rootView.findViewById(ResourceUtils.getResId("wy_other_pay_im", "id"));
+        otherText = (TextView) rootView.findViewById(ResourceUtils.getResId("wy_other_pay_tx", "id"));
 
         alipayLayout.setOnClickListener(this);
         wechatLayout.setOnClickListener(this);
@@ -194,7 +194,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
             if (!TextUtils.isEmpty(SdkConfig.wy_pay_wx_name)) {
                 wechatText.setText(SdkConfig.wy_pay_wx_name);
             } else {
-                wechatText.setText(ResourceUtils.getId("wechat", "string"));
+                wechatText.setText(ResourceUtils.getResId("wechat", "string"));
             }
         } else {
             wechatLayout.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
             if (!TextUtils.isEmpty(SdkConfig.wy_pay_zfb_name)) {
                 alipayText.setText(SdkConfig.wy_pay_zfb_name);
             } else {
-                alipayText.setText(ResourceUtils.getId("alipay", "string"));
+                alipayText.setText(ResourceUtils.getResId("alipay", "string"));
             }
         } else {
             alipayLayout.setVisibility(View.GONE);
@@ -264,12 +264,12 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
     public void openWebPay(String url, boolean isShowWebPay) {
         WebPayFragment webPayFragment = WebPayFragment.newInstance();
         Bundle bundle = new Bundle();
-        bundle.putString(ResourceUtils.getString(ResourceUtils.getId("wy_order_id", "string")), orderId);
-        bundle.putString(ResourceUtils.getString(ResourceUtils.getId("key_pay_url", "string")), url);
+        bundle.putString(ResourceUtils.getString(ResourceUtils.getResId("wy_order_id", "string")), orderId);
+        bundle.putString(ResourceUtils.getString(ResourceUtils.getResId("key_pay_url", "string")), url);
         bundle.putBoolean("is_show_web_pay", isShowWebPay);
         bundle.putParcelable("paymentInfo", paymentInfo);
         webPayFragment.setArguments(bundle);
-        FragmentUtils.replace(getFragmentManager(), webPayFragment, ResourceUtils.getId("content_fl", "id"));
+        FragmentUtils.replace(getFragmentManager(), webPayFragment, ResourceUtils.getResId("content_fl", "id"));
     }
 
     /**
@@ -278,14 +278,14 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
     public void showError(String msg) {
         hideProgress();
         if (SdkCore.payCallBack != null) {
-            SdkCore.payCallBack.onFail(ResourceUtils.getString(ResourceUtils.getId("pay_fail", "string")));
+            SdkCore.payCallBack.onFail(ResourceUtils.getString(ResourceUtils.getResId("pay_fail", "string")));
         }
         finishPay();
     }
 
 
     /**
-     * The dialog is always closed through SdkCore.closePayDialog.
+     * The dialog is always closed through SdkCore.onPayDialogDismissed.
      */
     public void finishPay() {
         SdkCore.onPayDialogDismissed();
@@ -297,7 +297,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
     public void onPaySuccess() {
         hideProgress();
         if (SdkCore.payCallBack != null) {
-            SdkCore.payCallBack.onSuccess(ResourceUtils.getString(ResourceUtils.getId("pay_success", "string")));
+            SdkCore.payCallBack.onSuccess(ResourceUtils.getString(ResourceUtils.getResId("pay_success", "string")));
         }
         finishPay();
     }
@@ -323,21 +323,21 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         //支付宝支付
-        if (v.getId() == ResourceUtils.getId("alipay_ll", "id")) {
+        if (v.getId() == ResourceUtils.getResId("alipay_ll", "id")) {
             startPay(SdkConfig.wy_pay_zfb_type, SdkConfig.wy_pay_zfb_order_url);
         }
         //微信支付
-        else if (v.getId() == ResourceUtils.getId("wechat_ll", "id")) {
+        else if (v.getId() == ResourceUtils.getResId("wechat_ll", "id")) {
             startPay(SdkConfig.wy_pay_wx_type, SdkConfig.wy_pay_wx_order_url);
         }
         //平台币支付
-        else if (v.getId() == ResourceUtils.getId("platfrom_currency_ll", "id")) {
+        else if (v.getId() == ResourceUtils.getResId("platfrom_currency_ll", "id")) {
             startPay(SdkConfig.wy_pay_ptb_type, SdkConfig.wy_pay_ptb_order_url);
         }
         //其他支付
-        else if (v.getId() == ResourceUtils.getId("wy_other_pay_ll", "id")) {
+        else if (v.getId() == ResourceUtils.getResId("wy_other_pay_ll", "id")) {
             startPay(SdkConfig.wy_pay_other_type, SdkConfig.wy_pay_other_order_url);
-        } else if (v.getId() == ResourceUtils.getId("close_pay_iv", "id")) {
+        } else if (v.getId() == ResourceUtils.getResId("close_pay_iv", "id")) {
             cancelPay();
         }
     }
@@ -351,14 +351,14 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
         Bundle bundle = getArguments();
         if (bundle != null) {
             paymentInfo = bundle.getParcelable("paymentInfo");
-            orderId = bundle.getString(ResourceUtils.getString(ResourceUtils.getId("wy_order_id", "string")));
+            orderId = bundle.getString(ResourceUtils.getString(ResourceUtils.getResId("wy_order_id", "string")));
         }
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(ResourceUtils.getId("wy_fragment_local_pay", "layout"), container, false);
+        View rootView = inflater.inflate(ResourceUtils.getResId("wy_fragment_local_pay", "layout"), container, false);
         rootView.setOnTouchListener(this);
         initViews(rootView);
         return rootView;

@@ -32,7 +32,7 @@ public class CheckPayStatusFragment extends BaseFragment {
 
     /** While the check is on its way the screen shows its checking state, without its buttons. */
     private void checkOrderState() {
-        statusText.setText(ResourceUtils.getString(ResourceUtils.getId("wy_pay_checking", "string")));
+        statusText.setText(ResourceUtils.getString(ResourceUtils.getResId("wy_pay_checking", "string")));
         buttonsLayout.setVisibility(View.GONE);
         RetrofitUtils.getInstance().checkOrderState(RequestParams.getInstance().buildCheckOrderParams(orderId), new Observer<ResponseBody>() {
             @Override
@@ -49,7 +49,7 @@ public class CheckPayStatusFragment extends BaseFragment {
                         finishPay(true);
                     } else {
                         //未支付
-                        statusText.setText(ResourceUtils.getString(ResourceUtils.getId("wy_pay_unpaid", "string")));
+                        statusText.setText(ResourceUtils.getString(ResourceUtils.getResId("wy_pay_unpaid", "string")));
                         buttonsLayout.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
@@ -71,9 +71,9 @@ public class CheckPayStatusFragment extends BaseFragment {
 
     private void finishPay(boolean paid) {
         if (paid) {
-            SdkCore.payCallBack.onSuccess(ResourceUtils.getString(ResourceUtils.getId("pay_success", "string")));
+            SdkCore.payCallBack.onSuccess(ResourceUtils.getString(ResourceUtils.getResId("pay_success", "string")));
         } else {
-            SdkCore.payCallBack.onFail(ResourceUtils.getString(ResourceUtils.getId("pay_fail", "string")));
+            SdkCore.payCallBack.onFail(ResourceUtils.getString(ResourceUtils.getResId("pay_fail", "string")));
         }
         SdkCore.resetPayState();
         SdkCore.onPayDialogDismissed();
@@ -82,17 +82,17 @@ public class CheckPayStatusFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        orderId = getArguments().getString(ResourceUtils.getString(ResourceUtils.getId("wy_order_id", "string")));
+        orderId = getArguments().getString(ResourceUtils.getString(ResourceUtils.getResId("wy_order_id", "string")));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(ResourceUtils.getId("wy_fragment_check_pay_status", "layout"), container, false);
+        View rootView = inflater.inflate(ResourceUtils.getResId("wy_fragment_check_pay_status", "layout"), container, false);
         rootView.setOnTouchListener(this);
-        statusText = (TextView) rootView.findViewById(ResourceUtils.getId("wy_pay_status_tv", "id"));
-        buttonsLayout = rootView.findViewById(ResourceUtils.getId("wy_pay_status_btn_ll", "id"));
-        rootView.findViewById(ResourceUtils.getId("wy_pay_check_again_btn", "id")).setOnClickListener(v -> checkOrderState());
-        rootView.findViewById(ResourceUtils.getId("wy_pay_cancel_btn", "id")).setOnClickListener(v -> finishPay(false));
+        statusText = (TextView) rootView.findViewById(ResourceUtils.getResId("wy_pay_status_tv", "id"));
+        buttonsLayout = rootView.findViewById(ResourceUtils.getResId("wy_pay_status_btn_ll", "id"));
+        rootView.findViewById(ResourceUtils.getResId("wy_pay_check_again_btn", "id")).setOnClickListener(v -> checkOrderState());
+        rootView.findViewById(ResourceUtils.getResId("wy_pay_cancel_btn", "id")).setOnClickListener(v -> finishPay(false));
         checkOrderState();
         return rootView;
     }

@@ -35,26 +35,26 @@ public class WebPayFragment extends BaseFragment {
     private void showCheckPayStatus() {
         CheckPayStatusFragment checkPayStatusFragment = new CheckPayStatusFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(ResourceUtils.getString(ResourceUtils.getId("wy_order_id", "string")), orderId);
+        bundle.putString(ResourceUtils.getString(ResourceUtils.getResId("wy_order_id", "string")), orderId);
         checkPayStatusFragment.setArguments(bundle);
-        FragmentUtils.replace(getFragmentManager(), checkPayStatusFragment, ResourceUtils.getId("content_fl", "id"));
+        FragmentUtils.replace(getFragmentManager(), checkPayStatusFragment, ResourceUtils.getResId("content_fl", "id"));
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
-        orderId = bundle.getString(ResourceUtils.getString(ResourceUtils.getId("wy_order_id", "string")));
-        url = bundle.getString(ResourceUtils.getString(ResourceUtils.getId("key_pay_url", "string")));
+        orderId = bundle.getString(ResourceUtils.getString(ResourceUtils.getResId("wy_order_id", "string")));
+        url = bundle.getString(ResourceUtils.getString(ResourceUtils.getResId("key_pay_url", "string")));
         isShowWebPay = bundle.getBoolean("is_show_web_pay");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(ResourceUtils.getId("wy_fragment_web_pay", "layout"), container, false);
+        View rootView = inflater.inflate(ResourceUtils.getResId("wy_fragment_web_pay", "layout"), container, false);
         rootView.setOnTouchListener(this);
-        rootView.findViewById(ResourceUtils.getId("wy_web_pay_close_iv", "id")).setOnClickListener(v -> showCheckPayStatus());
-        WebView webView = (WebView) rootView.findViewById(ResourceUtils.getId("wy_web_pay_wv", "id"));
+        rootView.findViewById(ResourceUtils.getResId("wy_web_pay_close_iv", "id")).setOnClickListener(v -> showCheckPayStatus());
+        WebView webView = (WebView) rootView.findViewById(ResourceUtils.getResId("wy_web_pay_wv", "id"));
         if (!isShowWebPay) {
             webView.setVisibility(View.INVISIBLE);
         }
@@ -75,7 +75,7 @@ public class WebPayFragment extends BaseFragment {
                     SdkCore.orderId = orderId;
                     SdkCore.onPayDialogDismissed();
                     return true;
-                } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getId("app_back", "string")))) {
+                } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("app_back", "string")))) {
                     showCheckPayStatus();
                     return true;
                 }

@@ -234,7 +234,7 @@ public class PopupFrameLy extends FrameLayout {
                         api.registerApp(SdkConfig.wxAppId);
 
                         if (!api.isWXAppInstalled()) {
-                            ToastUtils.showErrorToast("您的设备未安装微信客户端");
+                            ToastUtils.showLong("您的设备未安装微信客户端");
                         } else {
                             FloatBallSidebarFrameLayout.sProfileDismissOnConfigChange = false;
                             SendAuth.Req req = new SendAuth.Req();
@@ -243,7 +243,7 @@ public class PopupFrameLy extends FrameLayout {
                             api.sendReq(req);
                         }
                     } else {
-                        ToastUtils.showErrorToast("微信参数异常");
+                        ToastUtils.showLong("微信参数异常");
                     }
                     return true;
                 } else if (url.startsWith("weixin:") || url.startsWith("alipays:") || url.startsWith("alipay")) {               // 触发微信支付、支付宝支付
@@ -252,7 +252,7 @@ public class PopupFrameLy extends FrameLayout {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         ResourceUtils.getContext().startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        ToastUtils.showErrorToast("请检查是否安装客户端");
+                        ToastUtils.showLong("请检查是否安装客户端");
                     }
                     return true;
                 } else if (url.startsWith(ResourceUtils.getString(ResourceUtils.getResId("wy_copy_text", "string")))) {          // 触发复制内容
@@ -266,9 +266,9 @@ public class PopupFrameLy extends FrameLayout {
                             myClipData = ClipData.newPlainText("Label", decodeUrl);
                         }
                         myClip.setPrimaryClip(myClipData);
-                        ToastUtils.showToast("复制成功");
+                        ToastUtils.show("复制成功");
                     } catch (Exception e) {
-                        Logger.logError("copy text error");
+                        Logger.e("copy text error");
                     }
                     return true;
                 } else if (url.startsWith("mqqwpa:") || url.startsWith("mqqapi:")) {                                              // 触发腾讯QQ
@@ -277,7 +277,7 @@ public class PopupFrameLy extends FrameLayout {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         ResourceUtils.getContext().startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        ToastUtils.showErrorToast("请检查是否安装客户端");
+                        ToastUtils.showLong("请检查是否安装客户端");
                     }
                     return true;
                 } else if (ResourceUtils.getString(ResourceUtils.getResId("return_game", "string")).endsWith(url)) {                 // 返回游戏
