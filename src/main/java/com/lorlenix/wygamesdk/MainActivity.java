@@ -87,10 +87,9 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void initSdk() {
-        WyGame.init(appId, appKey, this, new IResult() {
+        WyGame.init(appId, appKey, this, new IResult<String>() {
             @Override
-            public void onSuccess(Object o) {
-                String info = (String) o;
+            public void onSuccess(String info) {
                 Log.i("", "");
                 showToast(info);
             }
@@ -123,10 +122,10 @@ public class MainActivity extends FragmentActivity {
     }
 
     public void login(View view) {
-        WyGame.login(this, new IResult() {
+        WyGame.login(this, new IResult<LoginInfo>() {
             @Override
-            public void onSuccess(Object o) {
-                saveLoginInfo((LoginInfo) o);
+            public void onSuccess(LoginInfo info) {
+                saveLoginInfo(info);
             }
 
             @Override
@@ -173,10 +172,10 @@ public class MainActivity extends FragmentActivity {
         info.setOrderAmount("0.01");
         info.setUid(uid);
         info.setExtraInfo("WyGameSdkDemo");
-        WyGame.pay(this, info, new IResult() {
+        WyGame.pay(this, info, new IResult<String>() {
             @Override
-            public void onSuccess(Object o) {
-                onPaySuccess((String) o);
+            public void onSuccess(String msg) {
+                onPaySuccess(msg);
             }
 
             @Override

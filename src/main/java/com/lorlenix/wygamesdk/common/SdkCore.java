@@ -258,8 +258,7 @@ public final class SdkCore
                         // summary. Any parse failure, including a missing status, is caught and
                         // printed.
                         if (resultSendRoleInfoBody != null) {
-                            final boolean equals = resultSendRoleInfoBody.getStatus().equals("ok");
-                            if (equals && SdkConfig.environment.equals("test")) {
+                            if (resultSendRoleInfoBody.getStatus().equals("ok") && SdkConfig.environment.equals("test")) {
                                 SdkConfig.roleInfo = "name:" + roleInfo.getRoleName() + "; id:" + roleInfo.getRoleId() + "; Lev:" + roleInfo.getRoleLev();
                             }
                         }
@@ -536,8 +535,9 @@ public final class SdkCore
         SdkCore.testEnvironment = false;
         SdkCore.paying = false;
         SdkCore.orderId = "";
-        SdkCore.initCallBack = new ICallBack() {
-            public void handleSuccess(final String s) {
+        SdkCore.initCallBack = new ICallBack<String>() {
+            @Override
+            public void onSuccess(final String s) {
                 // Login is refused until this flag is set. The test-environment warning appears
                 // after both success and failure, on the activity that init stored.
                 SdkCore.initSucceeded = true;
@@ -568,14 +568,10 @@ public final class SdkCore
                     }).create().show();
                 }
             }
-
-            @Override
-            public void onSuccess(final Object o) {
-                this.handleSuccess((String)o);
-            }
         };
-        SdkCore.loginCallBack = new ICallBack() {
-            public void handleLoginSuccess(final LoginInfo loginInfo) {
+        SdkCore.loginCallBack = new ICallBack<LoginInfo>() {
+            @Override
+            public void onSuccess(final LoginInfo loginInfo) {
                 // loggedIn is set before the game's listener runs, so the game can call pay or
                 // commitRoleInfo from inside onSuccess.
                 SdkConfig.uid = loginInfo.getUid();
@@ -606,14 +602,10 @@ public final class SdkCore
                     WyGame.sIResultLoginInfo.onFail(s);
                 }
             }
-
-            @Override
-            public void onSuccess(final Object o) {
-                this.handleLoginSuccess((LoginInfo)o);
-            }
         };
-        SdkCore.payCallBack = new ICallBack() {
-            public void handleSuccess(final String s) {
+        SdkCore.payCallBack = new ICallBack<String>() {
+            @Override
+            public void onSuccess(final String s) {
                 // The toast with the success text appears only when the game has registered a pay
                 // listener.
                 if (WyGame.sIResultPay != null) {
@@ -627,11 +619,6 @@ public final class SdkCore
                 if (WyGame.sIResultPay != null) {
                     WyGame.sIResultPay.onFail(s);
                 }
-            }
-
-            @Override
-            public void onSuccess(final Object o) {
-                this.handleSuccess((String)o);
             }
         };
     }

@@ -45,7 +45,7 @@ public class PayDialogFrame extends DialogFragment implements PayContract.PayVie
                 }
             }
         }
-        return (PayDialogFrame) instance;
+        return instance;
     }
 
 
@@ -80,10 +80,7 @@ public class PayDialogFrame extends DialogFragment implements PayContract.PayVie
 
     @Override
     public PaymentInfo getPaymentInfo() {
-        if (paymentInfo != null) {
-            return paymentInfo;
-        }
-        return null;
+        return paymentInfo;
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 public class KeyboardResizeHelper {
     private View contentView;
     private int lastVisibleHeight;
-    private android.widget.FrameLayout.LayoutParams contentParams;
+    private FrameLayout.LayoutParams contentParams;
 
     private KeyboardResizeHelper(final Activity activity) {
         FrameLayout content = activity.findViewById(android.R.id.content);
@@ -23,7 +23,7 @@ public class KeyboardResizeHelper {
         });
         // This cast holds because android.R.id.content is a FrameLayout, so its child carries
         // FrameLayout.LayoutParams.
-        contentParams = (android.widget.FrameLayout.LayoutParams) contentView.getLayoutParams();
+        contentParams = (FrameLayout.LayoutParams) contentView.getLayoutParams();
     }
 
     private void resizeContent() {

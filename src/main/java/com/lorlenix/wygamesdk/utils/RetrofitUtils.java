@@ -67,7 +67,7 @@ public class RetrofitUtils {
         // 兼容sdk 19及以下，单项认证
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && trustManager != null) {
             // 处理https兼容性
-            builder.sslSocketFactory(new TrustAllSslSocketFactory(trustManager), trustManager).build();
+            builder.sslSocketFactory(new TrustAllSslSocketFactory(trustManager), trustManager);
         }
 
         // Lenient Gson accepts loosely formed JSON from the server instead of failing conversion.

@@ -1,7 +1,6 @@
 package com.tencent.taxiangwwy.wxapi;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.WindowManager;
@@ -46,8 +45,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         wxApi = WXAPIFactory.createWXAPI(this, SdkConfig.wxAppId, false);
         try {
-            Intent intent = getIntent();
-            wxApi.handleIntent(intent, this);
+            wxApi.handleIntent(getIntent(), this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,8 +82,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_OK:
                 switch (resp.getType()) {
                     case ConstantsAPI.COMMAND_SENDAUTH:
-                        SendAuth.Resp sendauthResp = (SendAuth.Resp) resp;
-                        String code = sendauthResp.code;
+                        String code = ((SendAuth.Resp) resp).code;
                         if (!TextUtils.isEmpty(code)) {
                             if (bindPending) {
                                 // keep the code for the pending bind flow

@@ -120,21 +120,21 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
      * 初始化控件
      */
     private void initViews(View rootView) {
-        payLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getResId("wy_pay_ll", "id"));
-        customerServicePhoneTv = (TextView) rootView.findViewById(ResourceUtils.getResId("customer_service_phone_tv", "id"));
-        alipayLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getResId("alipay_ll", "id"));
-        wechatLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getResId("wechat_ll", "id"));
-        currencyLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getResId("platfrom_currency_ll", "id"));
-        otherPayLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getResId("wy_other_pay_ll", "id"));
-        closeButton = (ImageView) rootView.findViewById(ResourceUtils.getResId("close_pay_iv", "id"));
-        wechatImage = (ImageView) rootView.findViewById(ResourceUtils.getResId("wx_pay_im", "id"));
-        wechatText = (TextView) rootView.findViewById(ResourceUtils.getResId("wx_pay_tx", "id"));
-        alipayImage = (ImageView) rootView.findViewById(ResourceUtils.getResId("ali_pay_im", "id"));
-        alipayText = (TextView) rootView.findViewById(ResourceUtils.getResId("ali_pay_tx", "id"));
-        currencyImage = (ImageView) rootView.findViewById(ResourceUtils.getResId("wy_platfrom_currency_pay_im", "id"));
-        currencyText = (TextView) rootView.findViewById(ResourceUtils.getResId("wy_platfrom_currency_tx", "id"));
-        otherImage = (ImageView) rootView.findViewById(ResourceUtils.getResId("wy_other_pay_im", "id"));
-        otherText = (TextView) rootView.findViewById(ResourceUtils.getResId("wy_other_pay_tx", "id"));
+        payLayout = rootView.findViewById(ResourceUtils.getResId("wy_pay_ll", "id"));
+        customerServicePhoneTv = rootView.findViewById(ResourceUtils.getResId("customer_service_phone_tv", "id"));
+        alipayLayout = rootView.findViewById(ResourceUtils.getResId("alipay_ll", "id"));
+        wechatLayout = rootView.findViewById(ResourceUtils.getResId("wechat_ll", "id"));
+        currencyLayout = rootView.findViewById(ResourceUtils.getResId("platfrom_currency_ll", "id"));
+        otherPayLayout = rootView.findViewById(ResourceUtils.getResId("wy_other_pay_ll", "id"));
+        closeButton = rootView.findViewById(ResourceUtils.getResId("close_pay_iv", "id"));
+        wechatImage = rootView.findViewById(ResourceUtils.getResId("wx_pay_im", "id"));
+        wechatText = rootView.findViewById(ResourceUtils.getResId("wx_pay_tx", "id"));
+        alipayImage = rootView.findViewById(ResourceUtils.getResId("ali_pay_im", "id"));
+        alipayText = rootView.findViewById(ResourceUtils.getResId("ali_pay_tx", "id"));
+        currencyImage = rootView.findViewById(ResourceUtils.getResId("wy_platfrom_currency_pay_im", "id"));
+        currencyText = rootView.findViewById(ResourceUtils.getResId("wy_platfrom_currency_tx", "id"));
+        otherImage = rootView.findViewById(ResourceUtils.getResId("wy_other_pay_im", "id"));
+        otherText = rootView.findViewById(ResourceUtils.getResId("wy_other_pay_tx", "id"));
 
         alipayLayout.setOnClickListener(this);
         wechatLayout.setOnClickListener(this);
@@ -175,8 +175,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
     }
 
     public static LocalPayFragment newInstance() {
-        LocalPayFragment localPayFragment = new LocalPayFragment();
-        return localPayFragment;
+        return new LocalPayFragment();
     }
 
     /**

@@ -89,7 +89,7 @@ public class CheckPayStatusFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(ResourceUtils.getResId("wy_fragment_check_pay_status", "layout"), container, false);
         rootView.setOnTouchListener(this);
-        statusText = (TextView) rootView.findViewById(ResourceUtils.getResId("wy_pay_status_tv", "id"));
+        statusText = rootView.findViewById(ResourceUtils.getResId("wy_pay_status_tv", "id"));
         buttonsLayout = rootView.findViewById(ResourceUtils.getResId("wy_pay_status_btn_ll", "id"));
         rootView.findViewById(ResourceUtils.getResId("wy_pay_check_again_btn", "id")).setOnClickListener(v -> checkOrderState());
         rootView.findViewById(ResourceUtils.getResId("wy_pay_cancel_btn", "id")).setOnClickListener(v -> finishPay(false));

@@ -54,7 +54,7 @@ public class WebPayFragment extends BaseFragment {
         View rootView = inflater.inflate(ResourceUtils.getResId("wy_fragment_web_pay", "layout"), container, false);
         rootView.setOnTouchListener(this);
         rootView.findViewById(ResourceUtils.getResId("wy_web_pay_close_iv", "id")).setOnClickListener(v -> showCheckPayStatus());
-        WebView webView = (WebView) rootView.findViewById(ResourceUtils.getResId("wy_web_pay_wv", "id"));
+        WebView webView = rootView.findViewById(ResourceUtils.getResId("wy_web_pay_wv", "id"));
         if (!isShowWebPay) {
             webView.setVisibility(View.INVISIBLE);
         }

@@ -216,8 +216,7 @@ public class PopupFrameLy extends FrameLayout {
                         ResourceUtils.getContext().startService(downloadIntent);
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        Uri content_url = Uri.parse(downloadUrl);
-                        intent.setData(content_url);
+                        intent.setData(Uri.parse(downloadUrl));
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         ResourceUtils.getContext().startActivity(intent);

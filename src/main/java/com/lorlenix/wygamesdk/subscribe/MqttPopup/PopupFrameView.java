@@ -34,9 +34,6 @@ public class PopupFrameView {
 
     private void ensureMiniPlayer(Context context, int width, int height, String url, boolean shadeClose) {
         synchronized (this) {
-            if (frameLy != null) {
-            }
-
             frameLy = new PopupFrameLy(context.getApplicationContext(), width, height, url, shadeClose);
             frameLy.setLayoutParams(getParams());
             frameLy.setBackgroundColor(Color.TRANSPARENT);
@@ -65,7 +62,7 @@ public class PopupFrameView {
     private FrameLayout getActivityRoot(Activity activity) {
         FrameLayout localFrameLayout = null;
         try {
-            localFrameLayout = activity == null ? null : (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+            localFrameLayout = activity == null ? null : activity.getWindow().getDecorView().findViewById(android.R.id.content);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,11 +70,9 @@ public class PopupFrameView {
     }
 
     private FrameLayout.LayoutParams getParams() {
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+        return new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
-
-        return layoutParams;
     }
 
     public PopupFrameView add(Context context, int width, int height, String url, boolean shadeClose) {
