@@ -67,7 +67,7 @@ public class RetrofitUtils {
         // 兼容sdk 19及以下，单项认证
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && trustManager != null) {
             // 处理https兼容性
-            builder.sslSocketFactory(new TrustAllSslSocketFactory(trustManager), trustManager);
+            builder.sslSocketFactory(new Tls12SocketFactory(trustManager), trustManager);
         }
 
         // Lenient Gson accepts loosely formed JSON from the server instead of failing conversion.
@@ -106,19 +106,19 @@ public class RetrofitUtils {
      * 获取请求地址
      *
      * @param key      sp key
-     * @param skinsUrl 地址
+     * @param configUrl 地址
      * @return 地址
      */
-    private String getReqUrl(String key, String skinsUrl) {
+    private String getReqUrl(String key, String configUrl) {
         // Precedence is: the non-empty SdkConfig URL first, then the value stored under key,
         // otherwise "". Callers treat "" as "not configured" and send nothing.
         String requestUrl = "";
-        if (TextUtils.isEmpty(skinsUrl)) {
+        if (TextUtils.isEmpty(configUrl)) {
             if (!TextUtils.isEmpty(ConfigStore.getInstance().getString(key))) {
                 requestUrl = ConfigStore.getInstance().getString(key);
             }
         } else {
-            requestUrl = skinsUrl;
+            requestUrl = configUrl;
         }
         return requestUrl;
     }
@@ -164,13 +164,13 @@ public class RetrofitUtils {
      * @param observer 监听
      */
     public void createOrder(String params, Observer<ResponseBody> observer) {
-        String skinsUrl = getReqUrl("BaseUrlCreateOrder", SdkConfig.createOrderUrl);
+        String requestUrl = getReqUrl("BaseUrlCreateOrder", SdkConfig.createOrderUrl);
         // The sign header is computed over this same byte array that becomes the body, so both
         // must come from one encode call.
-        byte[] sign = CodecUtils.encode(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
-        if (!TextUtils.isEmpty(skinsUrl)) {
-            mService.createOrder(skinsUrl, CodecUtils.sign(sign), body)
+        byte[] content = CodecUtils.encode(params);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content);
+        if (!TextUtils.isEmpty(requestUrl)) {
+            mService.createOrder(requestUrl, CodecUtils.sign(content), body)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
@@ -190,8 +190,8 @@ public class RetrofitUtils {
                            Observer<ResultContent<ResultAlipayInitBody>> observer) {
         // Unlike the other requests, this body is the URL-encoded JSON string, sent without
         // CodecUtils encoding or a sign header. It is still labelled application/json.
-        String url = encoderJson(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), url);
+        String content = encoderJson(params);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content);
         // Only the exact string "1" selects the tx endpoint; any other value takes the default
         // endpoint. A null flag throws here.
         if (SdkConfig.txAlipayFlag.equals("1")) {
@@ -215,9 +215,9 @@ public class RetrofitUtils {
     public void init(String params, Observer<ResponseBody> observer) {
         // There is no getReqUrl lookup here: the endpoint comes from RequestService itself, so
         // this request is always sent.
-        byte[] url = CodecUtils.encode(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), url);
-        mService.init(CodecUtils.sign(url), body)
+        byte[] content = CodecUtils.encode(params);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content);
+        mService.init(CodecUtils.sign(content), body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -230,11 +230,11 @@ public class RetrofitUtils {
      * @param observer 监听
      */
     public void redirectInit(String params, Observer<ResponseBody> observer) {
-        String skinsUrl = getReqUrl("wyRedirectUrl", SdkConfig.redirectInitUrl);
-        byte[] sign = CodecUtils.encode(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
-        if (!TextUtils.isEmpty(skinsUrl)) {
-            mService.redirectInit(skinsUrl, CodecUtils.sign(sign), body)
+        String requestUrl = getReqUrl("wyRedirectUrl", SdkConfig.redirectInitUrl);
+        byte[] content = CodecUtils.encode(params);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content);
+        if (!TextUtils.isEmpty(requestUrl)) {
+            mService.redirectInit(requestUrl, CodecUtils.sign(content), body)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
@@ -252,39 +252,39 @@ public class RetrofitUtils {
      */
     public void login(String params, String type,
                       Observer<ResponseBody> observer) {
-        String skinsUrl = "";
+        String requestUrl = "";
         // type must parse as an integer, otherwise a NumberFormatException is thrown. Values 2 and
-        // anything not listed leave skinsUrl empty, which ends in the toast below.
+        // anything not listed leave requestUrl empty, which ends in the toast below.
         switch (Integer.valueOf(type)) {
             case 0:
-                skinsUrl = getReqUrl("BaseUrlGuestLogin", SdkConfig.guestLoginUrl);
+                requestUrl = getReqUrl("BaseUrlGuestLogin", SdkConfig.guestLoginUrl);
                 break;
             case 1:
-                skinsUrl = getReqUrl("BaseUrlLogin", SdkConfig.loginUrl);
+                requestUrl = getReqUrl("BaseUrlLogin", SdkConfig.loginUrl);
                 break;
             case 3:
-                skinsUrl = getReqUrl("BaseUrlMobileLogin", SdkConfig.mobileLoginUrl);
+                requestUrl = getReqUrl("BaseUrlMobileLogin", SdkConfig.mobileLoginUrl);
                 break;
             case 4:
-                skinsUrl = getReqUrl("BaseUrlTokenLogin", SdkConfig.tokenLoginUrl);
+                requestUrl = getReqUrl("BaseUrlTokenLogin", SdkConfig.tokenLoginUrl);
                 // Token login falls back to the account login URL when no token login URL is
                 // configured.
-                if (TextUtils.isEmpty(skinsUrl) && !TextUtils.isEmpty(getReqUrl("BaseUrlLogin", SdkConfig.loginUrl))) {
-                    skinsUrl = getReqUrl("BaseUrlLogin", SdkConfig.loginUrl);
+                if (TextUtils.isEmpty(requestUrl) && !TextUtils.isEmpty(getReqUrl("BaseUrlLogin", SdkConfig.loginUrl))) {
+                    requestUrl = getReqUrl("BaseUrlLogin", SdkConfig.loginUrl);
                 }
                 break;
             case 5:
-                skinsUrl = getReqUrl("BaseUrlWxLogin", SdkConfig.wxLoginUrl);
+                requestUrl = getReqUrl("BaseUrlWxLogin", SdkConfig.wxLoginUrl);
                 break;
             default:
                 break;
         }
-        byte[] sign = CodecUtils.encode(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
+        byte[] content = CodecUtils.encode(params);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content);
         // The sign must be computed from the exact bytes placed in the body, as in the other
         // requests.
-        if (!TextUtils.isEmpty(skinsUrl)) {
-            mService.login(skinsUrl, CodecUtils.sign(sign), body)
+        if (!TextUtils.isEmpty(requestUrl)) {
+            mService.login(requestUrl, CodecUtils.sign(content), body)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
@@ -300,11 +300,11 @@ public class RetrofitUtils {
      * @param observer 监听
      */
     public void register(String params, Observer<ResponseBody> observer) {
-        String skinsUrl = getReqUrl("BaseUrlRegister", SdkConfig.registerUrl);
-        byte[] sign = CodecUtils.encode(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
-        if (!TextUtils.isEmpty(skinsUrl)) {
-            mService.register(skinsUrl, CodecUtils.sign(sign), body)
+        String requestUrl = getReqUrl("BaseUrlRegister", SdkConfig.registerUrl);
+        byte[] content = CodecUtils.encode(params);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content);
+        if (!TextUtils.isEmpty(requestUrl)) {
+            mService.register(requestUrl, CodecUtils.sign(content), body)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
@@ -321,11 +321,11 @@ public class RetrofitUtils {
      * @param observer 监听
      */
     public void realName(String params, Observer<ResponseBody> observer) {
-        String skinsUrl = getReqUrl("BaseUrlRealName", SdkConfig.realNameUrl);
-        byte[] sign = CodecUtils.encode(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
-        if (!TextUtils.isEmpty(skinsUrl)) {
-            mService.realName(skinsUrl, CodecUtils.sign(sign), body)
+        String requestUrl = getReqUrl("BaseUrlRealName", SdkConfig.realNameUrl);
+        byte[] content = CodecUtils.encode(params);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content);
+        if (!TextUtils.isEmpty(requestUrl)) {
+            mService.realName(requestUrl, CodecUtils.sign(content), body)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
@@ -337,17 +337,17 @@ public class RetrofitUtils {
     /**
      * 上报aplist
      *
-     * @param accelerometerUrl 地址
+     * @param requestUrl 地址
      * @param params           参数
      * @param observer         监听
      */
-    public void sendAplist(String accelerometerUrl, String params, Observer<ResponseBody> observer) {
-        byte[] sign = CodecUtils.encode(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
+    public void sendAplist(String requestUrl, String params, Observer<ResponseBody> observer) {
+        byte[] content = CodecUtils.encode(params);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content);
         // The caller passes the URL directly; there is no config lookup. An empty URL only logs an
         // error and never notifies the observer.
-        if (!TextUtils.isEmpty(accelerometerUrl)) {
-            mService.sendAplist(accelerometerUrl, CodecUtils.sign(sign), body)
+        if (!TextUtils.isEmpty(requestUrl)) {
+            mService.sendAplist(requestUrl, CodecUtils.sign(content), body)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
@@ -364,11 +364,11 @@ public class RetrofitUtils {
      */
     public void subscribe(String params, Observer<ResponseBody> observer) {
         // A missing URL here is logged, not shown to the user, so the failure is silent.
-        String skinsUrl = getReqUrl("BaseUrlSubscribe", SdkConfig.subscribeUrl);
-        byte[] sign = CodecUtils.encode(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
-        if (!TextUtils.isEmpty(skinsUrl)) {
-            mService.subscribe(skinsUrl, CodecUtils.sign(sign), body)
+        String requestUrl = getReqUrl("BaseUrlSubscribe", SdkConfig.subscribeUrl);
+        byte[] content = CodecUtils.encode(params);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content);
+        if (!TextUtils.isEmpty(requestUrl)) {
+            mService.subscribe(requestUrl, CodecUtils.sign(content), body)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
@@ -385,11 +385,11 @@ public class RetrofitUtils {
      */
     public void sendRoleInfo(String params, Observer<ResponseBody> observer) {
         // With no configured URL, the role report is dropped after one log line.
-        String skinsUrl = getReqUrl("BaseUrlSendRoleInfo", SdkConfig.sendRoleInfoUrl);
-        byte[] sign = CodecUtils.encode(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
-        if (!TextUtils.isEmpty(skinsUrl)) {
-            mService.sendRoleInfo(skinsUrl, CodecUtils.sign(sign), body)
+        String requestUrl = getReqUrl("BaseUrlSendRoleInfo", SdkConfig.sendRoleInfoUrl);
+        byte[] content = CodecUtils.encode(params);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content);
+        if (!TextUtils.isEmpty(requestUrl)) {
+            mService.sendRoleInfo(requestUrl, CodecUtils.sign(content), body)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
@@ -406,11 +406,11 @@ public class RetrofitUtils {
      * @param observer 监听
      */
     public void getVerificationCode(String params, Observer<ResponseBody> observer) {
-        String skinsUrl = getReqUrl("BaseUrlSmscode", SdkConfig.smsCodeUrl);
-        byte[] sign = CodecUtils.encode(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
-        if (!TextUtils.isEmpty(skinsUrl)) {
-            mService.getVerificationCode(skinsUrl, CodecUtils.sign(sign), body)
+        String requestUrl = getReqUrl("BaseUrlSmscode", SdkConfig.smsCodeUrl);
+        byte[] content = CodecUtils.encode(params);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content);
+        if (!TextUtils.isEmpty(requestUrl)) {
+            mService.getVerificationCode(requestUrl, CodecUtils.sign(content), body)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
@@ -427,11 +427,11 @@ public class RetrofitUtils {
      * @param observer          监听
      */
     public void recoverPwd(String params, Observer<ResponseBody> observer) {
-        String skinsUrl = getReqUrl("BaseUrlResetPassword", SdkConfig.resetPasswordUrl);
-        byte[] sign = CodecUtils.encode(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
-        if (!TextUtils.isEmpty(skinsUrl)) {
-            mService.recoverPwd(skinsUrl, CodecUtils.sign(sign), body)
+        String requestUrl = getReqUrl("BaseUrlResetPassword", SdkConfig.resetPasswordUrl);
+        byte[] content = CodecUtils.encode(params);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content);
+        if (!TextUtils.isEmpty(requestUrl)) {
+            mService.recoverPwd(requestUrl, CodecUtils.sign(content), body)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
@@ -447,11 +447,11 @@ public class RetrofitUtils {
      * @param observer 监听
      */
     public void changePwd(String params, Observer<ResponseBody> observer) {
-        String skinsUrl = getReqUrl("BaseUrlChangePassword", SdkConfig.changePwdUrl);
-        byte[] sign = CodecUtils.encode(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
-        if (!TextUtils.isEmpty(skinsUrl)) {
-            mService.recoverPwd(skinsUrl, CodecUtils.sign(sign), body)
+        String requestUrl = getReqUrl("BaseUrlChangePassword", SdkConfig.changePwdUrl);
+        byte[] content = CodecUtils.encode(params);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content);
+        if (!TextUtils.isEmpty(requestUrl)) {
+            mService.recoverPwd(requestUrl, CodecUtils.sign(content), body)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
@@ -467,11 +467,11 @@ public class RetrofitUtils {
      * @param observer          监听
      */
     public void wxBind(String params, Observer<ResponseBody> observer) {
-        String skinsUrl = getReqUrl("BaseUrlWxBind", SdkConfig.wxBindUrl);
-        byte[] sign = CodecUtils.encode(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
-        if (!TextUtils.isEmpty(skinsUrl)) {
-            mService.wxBind(skinsUrl, CodecUtils.sign(sign), body)
+        String requestUrl = getReqUrl("BaseUrlWxBind", SdkConfig.wxBindUrl);
+        byte[] content = CodecUtils.encode(params);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content);
+        if (!TextUtils.isEmpty(requestUrl)) {
+            mService.wxBind(requestUrl, CodecUtils.sign(content), body)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
@@ -487,11 +487,11 @@ public class RetrofitUtils {
      * @param observer          监听
      */
     public void bindPhone(String params, Observer<ResponseBody> observer) {
-        String skinsUrl = getReqUrl("BaseUrlBindPhone", SdkConfig.bindPhoneUrl);
-        byte[] sign = CodecUtils.encode(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
-        if (!TextUtils.isEmpty(skinsUrl)) {
-            mService.bindPhone(skinsUrl, CodecUtils.sign(sign), body)
+        String requestUrl = getReqUrl("BaseUrlBindPhone", SdkConfig.bindPhoneUrl);
+        byte[] content = CodecUtils.encode(params);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content);
+        if (!TextUtils.isEmpty(requestUrl)) {
+            mService.bindPhone(requestUrl, CodecUtils.sign(content), body)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
@@ -508,11 +508,11 @@ public class RetrofitUtils {
      * @param observer 监听
      */
     public void checkOrderState(String params, Observer<ResponseBody> observer) {
-        String skinsUrl = getReqUrl("BaseUrlCheckOrder", SdkConfig.checkOrderUrl);
-        byte[] sign = CodecUtils.encode(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
-        if (!TextUtils.isEmpty(skinsUrl)) {
-            mService.checkOrderState(skinsUrl, CodecUtils.sign(sign), body)
+        String requestUrl = getReqUrl("BaseUrlCheckOrder", SdkConfig.checkOrderUrl);
+        byte[] content = CodecUtils.encode(params);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content);
+        if (!TextUtils.isEmpty(requestUrl)) {
+            mService.checkOrderState(requestUrl, CodecUtils.sign(content), body)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
@@ -535,10 +535,10 @@ public class RetrofitUtils {
     /**
      * 获取用户应用信息
      *
-     * @param skinsUrl            地址
+     * @param requestUrl            地址
      * @param observer          监听
      */
-    public void getUserAppsInfo(String skinsUrl, Observer<ResultContent<JSONObject>> observer) {
+    public void getUserAppsInfo(String requestUrl, Observer<ResultContent<JSONObject>> observer) {
 
     }
 
@@ -546,10 +546,10 @@ public class RetrofitUtils {
     /**
      * 扣除平台币
      *
-     * @param skinsUrl            地址
+     * @param requestUrl            地址
      * @param observer          监听
      */
-    public void deductPlatformCurrency(String skinsUrl, Observer<ResultContent<JSONObject>> observer) {
+    public void deductPlatformCurrency(String requestUrl, Observer<ResultContent<JSONObject>> observer) {
 
     }
 
@@ -561,11 +561,11 @@ public class RetrofitUtils {
      */
     public void openCloseApp(String params, Observer<ResponseBody> observer) {
         // With no URL the report is dropped and the observer is never called.
-        String skinsUrl = getReqUrl("BaseUrlOpenCloseApp", SdkConfig.openCloseAppUrl);
-        byte[] sign = CodecUtils.encode(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
-        if (!TextUtils.isEmpty(skinsUrl)) {
-            mService.openCloseApp(skinsUrl, CodecUtils.sign(sign), body)
+        String requestUrl = getReqUrl("BaseUrlOpenCloseApp", SdkConfig.openCloseAppUrl);
+        byte[] content = CodecUtils.encode(params);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content);
+        if (!TextUtils.isEmpty(requestUrl)) {
+            mService.openCloseApp(requestUrl, CodecUtils.sign(content), body)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
@@ -582,11 +582,11 @@ public class RetrofitUtils {
      */
     public void adView(String params, Observer<ResponseBody> observer) {
         // A missing URL only logs, and the observer gets no callback.
-        String skinsUrl = getReqUrl("BaseUrlAdView", SdkConfig.adViewUrl);
-        byte[] sign = CodecUtils.encode(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign);
-        if (!TextUtils.isEmpty(skinsUrl)) {
-            mService.adView(skinsUrl, CodecUtils.sign(sign), body)
+        String requestUrl = getReqUrl("BaseUrlAdView", SdkConfig.adViewUrl);
+        byte[] content = CodecUtils.encode(params);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content);
+        if (!TextUtils.isEmpty(requestUrl)) {
+            mService.adView(requestUrl, CodecUtils.sign(content), body)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);

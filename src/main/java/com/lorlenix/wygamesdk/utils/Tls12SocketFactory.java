@@ -15,10 +15,10 @@ import javax.net.ssl.X509TrustManager;
  * For SDK 19 and older: sockets that check the server with the given trust manager and have
  * TLS 1.1 and 1.2 turned on, which those versions leave off.
  */
-public class TrustAllSslSocketFactory extends SSLSocketFactory {
+public class Tls12SocketFactory extends SSLSocketFactory {
     private final SSLSocketFactory delegate;
 
-    public TrustAllSslSocketFactory(X509TrustManager trustManager) {
+    public Tls12SocketFactory(X509TrustManager trustManager) {
         try {
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, new TrustManager[]{trustManager}, null);
