@@ -114,23 +114,23 @@ public final class SdkCore
         }
     }
 
-    protected static void init(final String brandId, final String brandKey, final Activity context) {
+    protected static void init(final String appId, final String appKey, final Activity context) {
         // The activity is stored even when the arguments are rejected.
         SdkCore.activity = context;
         // Both values must be non-empty. They are set in SdkConfig and saved to ConfigStore before
         // InitActivity starts. The failure text prints which of the two were non-empty; for
         // example, "true  false" means the key was empty.
-        if (!TextUtils.isEmpty(brandId) && !TextUtils.isEmpty(brandKey)) {
-            SdkConfig.appId = brandId;
-            ConfigStore.getInstance().putString("WY_APP_ID", brandId);
-            SdkConfig.appSecret = brandKey;
-            ConfigStore.getInstance().putString("WY_APP_SECRET", brandKey);
+        if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey)) {
+            SdkConfig.appId = appId;
+            ConfigStore.getInstance().putString("WY_APP_ID", appId);
+            SdkConfig.appSecret = appKey;
+            ConfigStore.getInstance().putString("WY_APP_SECRET", appKey);
             context.startActivity(new Intent(context, InitActivity.class));
             Logger.log("WyGameHandler", "init: startActivity");
         }
         else {
-            ToastUtils.showLong("初始化失败，传入参数异常: " + !TextUtils.isEmpty(brandId) + "  " + !TextUtils.isEmpty(brandKey));
-            Logger.log("Failed init, passed parameter exception:appId is " + !TextUtils.isEmpty(brandId) + "  appSecret is " + !TextUtils.isEmpty(brandKey));
+            ToastUtils.showLong("初始化失败，传入参数异常: " + !TextUtils.isEmpty(appId) + "  " + !TextUtils.isEmpty(appKey));
+            Logger.log("Failed init, passed parameter exception:appId is " + !TextUtils.isEmpty(appId) + "  appSecret is " + !TextUtils.isEmpty(appKey));
         }
     }
 
@@ -358,7 +358,7 @@ public final class SdkCore
         }
     }
 
-    private static void requestLoginTypeOne() {
+    private static void requestSwitchAccountLogin() {
         showLoginDialog("1");
     }
 
@@ -383,7 +383,7 @@ public final class SdkCore
             SdkCore.loggedIn = false;
             clearLoginInfo();
             WyMqttService.getInstance().disconnect();
-            requestLoginTypeOne();
+            requestSwitchAccountLogin();
         }
         else {
             ToastUtils.show(ResourceUtils.getString(ResourceUtils.getResId("please_login_first", "string")));

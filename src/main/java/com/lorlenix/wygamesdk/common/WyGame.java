@@ -52,8 +52,8 @@ public class WyGame {
         SdkCore.exitGame(activity);
     }
 
-    public static void floatBallNotification(String str) {
-        SdkCore.floatBallNotification(str);
+    public static void floatBallNotification(String text) {
+        SdkCore.floatBallNotification(text);
     }
 
     public static String getH5GameUrl() {
@@ -71,13 +71,13 @@ public class WyGame {
     }
 
     /**
-     * The two strings go to SdkCore.init as brandId and brandKey. The listener is stored first so
+     * The app id and key go to SdkCore.init. The listener is stored first so
      * initCallBack can reach it. A null activity throws here, before anything else runs.
      */
-    public static void init(String str, String str2, Activity activity, IResult<String> iResult) {
+    public static void init(String appId, String appKey, Activity activity, IResult<String> iResult) {
         Logger.log("init: " + activity.toString());
         sIResultInit = iResult;
-        SdkCore.init(str, str2, activity);
+        SdkCore.init(appId, appKey, activity);
     }
 
     public static void login(Activity activity, IResult<LoginInfo> iResult) {
@@ -94,8 +94,8 @@ public class WyGame {
         SdkCore.logoutInternal();
     }
 
-    public static void onActivityResult(Activity activity, int i, int i2, Intent intent) {
-        Logger.log("onActivityResult:  requestCode: " + i + "resultCode: " + i2);
+    public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        Logger.log("onActivityResult:  requestCode: " + requestCode + "resultCode: " + resultCode);
     }
 
     public static void onCreate(Activity activity) {
@@ -115,8 +115,8 @@ public class WyGame {
         Logger.log("onPause: ");
     }
 
-    public static void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        Logger.log("onRequestPermissionsResult:requestCode:" + i);
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Logger.log("onRequestPermissionsResult:requestCode:" + requestCode);
     }
 
     public static void onRestart(Activity activity) {
@@ -129,7 +129,7 @@ public class WyGame {
         // resubscribes and reports a start time, then sets the flag so later resumes do not report
         // again.
         if (!isForeground) {
-            WyMqttService.getInstance().subUnTopic();
+            WyMqttService.getInstance().subscribeTopics();
             ScreenUtils.reportActiveTime(String.valueOf(System.currentTimeMillis()), "");
             isForeground = true;
         }

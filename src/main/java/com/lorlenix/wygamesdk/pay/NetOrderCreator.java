@@ -16,7 +16,7 @@ public class NetOrderCreator implements PayContract.OrderCreator {
 
 
     @Override
-    public void createOrder2(PaymentInfo paymentInfo, Observer<ResponseBody> subscriber) {
+    public void createOrder(PaymentInfo paymentInfo, Observer<ResponseBody> subscriber) {
         RetrofitUtils.getInstance().createOrder(RequestParams.getInstance().buildOrderParams(paymentInfo), subscriber);
     }
 }

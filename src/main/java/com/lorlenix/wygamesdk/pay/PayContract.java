@@ -26,7 +26,7 @@ public interface PayContract {
 
     interface OrderCreator {
 
-        void createOrder2(PaymentInfo paymentInfo, Observer<ResponseBody> subscriber);
+        void createOrder(PaymentInfo paymentInfo, Observer<ResponseBody> subscriber);
 
     }
 

@@ -36,7 +36,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
 
     @Override
     public void start() {
-        orderCreator.createOrder2(view.getPaymentInfo(), new Observer<ResponseBody>() {
+        orderCreator.createOrder(view.getPaymentInfo(), new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

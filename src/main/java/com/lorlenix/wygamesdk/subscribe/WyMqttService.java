@@ -74,7 +74,7 @@ public class WyMqttService {
             client.connect(options, null, new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken asyncActionToken) {
-                    subUnTopic();
+                    subscribeTopics();
                 }
 
                 @Override
@@ -113,7 +113,7 @@ public class WyMqttService {
         }
     }
 
-    public void subUnTopic() {
+    public void subscribeTopics() {
         try {
             if (client != null) {
                 client.subscribe(topics, new int[]{1, 1}, null, new IMqttActionListener() {

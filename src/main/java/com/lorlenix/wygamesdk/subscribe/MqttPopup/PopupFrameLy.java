@@ -49,11 +49,11 @@ public class PopupFrameLy extends FrameLayout {
     private IWXAPI api;
 
     private ImageView webViewCloseIv;
-    private ProgressBar mPogressBar;
+    private ProgressBar mProgressBar;
     private RelativeLayout mRelaLy;
     private View outsideView;
 
-    private String BASE_URL;
+    private String baseUrl;
 
     private WebView webView;
     private RelativeLayout webViewLy;
@@ -76,7 +76,7 @@ public class PopupFrameLy extends FrameLayout {
     private void initView(View view, int width, int height, String url, boolean shadeClose) {
         mRelaLy = view.findViewById(ResourceUtils.getResId("wy_mqtt_web_view_ly", "id"));
         outsideView = view.findViewById(ResourceUtils.getResId("wy_mqtt_web_outside_view", "id"));
-        mPogressBar = view.findViewById(ResourceUtils.getResId("float_ball_progress", "id"));
+        mProgressBar = view.findViewById(ResourceUtils.getResId("float_ball_progress", "id"));
         webView = view.findViewById(ResourceUtils.getResId("wy_mqtt_web_wv", "id"));
         webViewLy = view.findViewById(ResourceUtils.getResId("wy_mqtt_web_ly", "id"));
         webViewCloseIv = view.findViewById(ResourceUtils.getResId("wy_mqtt_web_close", "id"));
@@ -135,7 +135,7 @@ public class PopupFrameLy extends FrameLayout {
 
         initWebview(webView);
         if (!TextUtils.isEmpty(url)) {
-            BASE_URL = url;
+            baseUrl = url;
             refreshWebView();
         }
 
@@ -163,19 +163,19 @@ public class PopupFrameLy extends FrameLayout {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                mPogressBar.setVisibility(View.GONE);
+                mProgressBar.setVisibility(View.GONE);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                mPogressBar.setVisibility(View.VISIBLE);
+                mProgressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                mPogressBar.setVisibility(View.GONE);
+                mProgressBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -335,7 +335,7 @@ public class PopupFrameLy extends FrameLayout {
     }
 
     public void refreshWebView() {
-        webView.loadUrl(BASE_URL);
+        webView.loadUrl(baseUrl);
     }
 
 }
