@@ -85,7 +85,7 @@ public class MqttPushTest {
             server.addAccount("pusher", "secret");
             int reports = server.received("subscribe").size();
             activity.findViewById(R.id.login_btn).performClick();
-            AccountJobsTest.typeAndLogin(AccountJobsTest.loginDialog(activity, "0"), "pusher", "secret");
+            AccountTest.typeAndLogin(AccountTest.loginDialog(activity, "0"), "pusher", "secret");
             SdkRun.await(() -> server.received("subscribe").size() == reports + 1);
             assertEquals(Arrays.asList("pusher:" + SdkConfig.token), logins);
 

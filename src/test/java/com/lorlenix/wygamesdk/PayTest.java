@@ -53,7 +53,7 @@ public class PayTest {
     private MainActivity loggedIn() throws Exception {
         MainActivity activity = SdkRun.startDemoAndInit(new SdkRun.Result<>());
         activity.findViewById(R.id.login_btn).performClick();
-        AccountJobsTest.typeAndLogin(AccountJobsTest.loginDialog(activity, "0"), "payer", "secret");
+        AccountTest.typeAndLogin(AccountTest.loginDialog(activity, "0"), "payer", "secret");
         await(() -> !LoginViewDialogFrame.isShowing);
         return activity;
     }
@@ -120,7 +120,7 @@ public class PayTest {
         await(() -> told.size() >= 2);
         System.out.println("refused: " + told);
         assertEquals("[支付参数不完整, please login]", told.toString());
-        assertTrue(FloatBallJobsTest.find(activity.findViewById(android.R.id.content), v -> v instanceof FloatingMagnetView).isShown());
+        assertTrue(FloatBallTest.find(activity.findViewById(android.R.id.content), v -> v instanceof FloatingMagnetView).isShown());
     }
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
 
     /** The open login dialog's view; the tag ends with the dialog's login type. */
     static View loginDialog(Activity activity, String loginType) {

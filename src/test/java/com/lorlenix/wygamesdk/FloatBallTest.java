@@ -25,7 +25,7 @@ import java.lang.reflect.Proxy;
 import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
-public class FloatBallJobsTest {
+public class FloatBallTest {
     private MainActivity activity;
 
     static View find(View view, Predicate<View> p) {
@@ -45,7 +45,7 @@ public class FloatBallJobsTest {
     private void login(String type) throws Exception {
         SdkRun.server.addAccount("ball1", "pw1");
         activity.getFragmentManager().executePendingTransactions();
-        AccountJobsTest.typeAndLogin(((DialogFragment) activity.getFragmentManager().findFragmentByTag("login" + type)).getView(), "ball1", "pw1");
+        AccountTest.typeAndLogin(((DialogFragment) activity.getFragmentManager().findFragmentByTag("login" + type)).getView(), "ball1", "pw1");
         SdkRun.await(() -> !LoginViewDialogFrame.isShowing);
     }
 
