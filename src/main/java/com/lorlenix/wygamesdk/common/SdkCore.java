@@ -86,15 +86,15 @@ public final class SdkCore
         }
     }
 
-    public static void showPopup(final Context context, final int maxShowTimes, final int badge, final String message, final boolean playVoice) {
-        // A null or empty message is ignored. The first message creates the popup view, and later
-        // ones are added to that same view.
-        if (!TextUtils.isEmpty(message)) {
+    public static void showPopup(final Context context, final int width, final int height, final String url, final boolean shadeClose) {
+        // A null or empty url is ignored. The first popup creates the popup view, and later ones
+        // are added to that same view.
+        if (!TextUtils.isEmpty(url)) {
             if (SdkCore.popupFrameView == null) {
-                SdkCore.popupFrameView = PopupFrameView.get().add(context, maxShowTimes, badge, message, playVoice);
+                SdkCore.popupFrameView = PopupFrameView.get().add(context, width, height, url, shadeClose);
             }
             else {
-                SdkCore.popupFrameView.add(context, maxShowTimes, badge, message, playVoice);
+                SdkCore.popupFrameView.add(context, width, height, url, shadeClose);
             }
         }
     }

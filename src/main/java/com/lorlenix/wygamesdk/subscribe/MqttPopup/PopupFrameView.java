@@ -26,9 +26,9 @@ public class PopupFrameView {
 
     }
 
-    private void addViewToWindow(PopupFrameLy webView) {
+    private void addViewToWindow(PopupFrameLy popup) {
         if (mContainer != null) {
-            mContainer.addView(webView);
+            mContainer.addView(popup);
         }
     }
 
